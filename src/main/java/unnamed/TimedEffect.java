@@ -1,0 +1,76 @@
+/*
+ * Drawable sprite with a position, a velocity and an animation frame. Its images come from
+ * Resources.getStageImage, which reads stageImages at imageId plus frame, so the stage images must
+ * be loaded before init or draw uses them.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TimedEffect {
+    public long lastUpdateTime;
+    public int reserve;
+    public int posX;
+    public int posY;
+    public int velocityX;
+    private int velocityY;
+    public int imageId;
+    private int frame = 0;
+
+    public final void markTime() {
+        lastUpdateTime = System.currentTimeMillis();
+    }
+
+    public final void init(int x, int y, int type, int frame) {
+        posX = x;
+        posY = y;
+        imageId = type;
+        this.frame = frame;
+        // -1 marks an effect with no image, so the lookup below is skipped.
+        if (type == -1) {
+            return;
+        }
+        // Touch the image so a missing one is reported
+        try {
+            Resources.getInstance().getStageImage(imageId, this.frame).getHeight();
+        } catch (Exception e1) {
+            System.out.println(imageId);
+        }
+    }
+
+    public final void setImageId(int imageId) {
+        this.imageId = imageId;
+        frame = 0;
+    }
+
+    public final void nextFrame() {
+        // Ids 67, 69 and 76 span two images, so frame alternates between 0 and 1; for every other
+        // id it stays 0.
+        frame = (frame + 1) % Resources.getInstance().getItemSpan(imageId);
+    }
+
+    public final void draw(Graphics graphics) {
+        Image stageImage = Resources.getInstance().getStageImage(imageId, frame);
+        try {
+            // Drawn centered on posX, posY; a failed draw, for example of a null image, is
+            // ignored.
+            graphics.drawImage(stageImage, posX, posY, Graphics.HCENTER | Graphics.VCENTER);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void setVelocity(int dx, int dy) {
+        velocityX = dx;
+        velocityY = dy;
+    }
+
+    public final void move(int dx, int dy) {
+        posX += dx;
+        posY += dy;
+    }
+
+    public final void applyVelocity() {
+        move(velocityX, velocityY);
+    }
+}
