@@ -26,7 +26,7 @@ public class NRKMidlet extends MIDlet {
 		// gameScreen stays null until MenuScreen calls setGame, so a pause before any game has
 		// started does nothing.
 		if (gameScreen != null) {
-			gameScreen.pause();
+			gameScreen.pauseGame();
 		}		
 	}
 

@@ -86,8 +86,8 @@ final public class EffectManager {
 		for (int i = 0; i < effectCount; i++) {
 			TimedEffect effect = effects[i];
 			// An effect advances at most one step per tick even if several intervals have elapsed.
-			if (curTime - effect.lastTime >= effect.interval) {
-				effect.advance();
+			if (curTime - effect.lastUpdateTime >= effect.interval) {
+				effect.nextFrame();
 				effect.resetTime();
 			}
 		}
@@ -118,7 +118,7 @@ final public class EffectManager {
 		
 		// pulsing
 		if (pulse != null) {
-			if (curTime - pulse.lastTime >= 200) {
+			if (curTime - pulse.lastUpdateTime >= 200) {
 				if (rising) {
 					phase++;
 				} else {
@@ -130,18 +130,18 @@ final public class EffectManager {
 					rising = !rising;
 					phase = 1;
 				}
-				pulse.setFrame(phase + offset);
+				pulse.setImageId(phase + offset);
 				pulse.resetTime();
 			}
 		}
 		
 		// tracking
 		if (tracked != null) {
-			tracked.move();
+			tracked.applyVelocity();
 			// Tracking stops once x passes the target in its direction of motion; with dx of 0 it
 			// never stops on its own.
-			if ((tracked.x >= targetValue && tracked.dx > 0)
-					|| (tracked.x <= targetValue && tracked.dx < 0)) {
+			if ((tracked.x >= targetValue && tracked.velocityX > 0)
+					|| (tracked.x <= targetValue && tracked.velocityX < 0)) {
 				// stop tracking
 				stopTracking();
 			}
@@ -235,7 +235,7 @@ final public class EffectManager {
 	 * @param valA initial x
 	 * @param valC initial y
 	 * @param target target value to reach
-	 * @param level frame used while tracking
+	 * @param level horizontal speed while tracking
 	 */
 	public final void startTracking(TimedEffect effect, int valA, int valC,
 			int target, int level) {
@@ -248,8 +248,8 @@ final public class EffectManager {
 		targetValue = target;
 		targetLevel = level;
 		
-		// set tracking frame
-		effect.setState(targetLevel, 0);
+		// set tracking speed
+		effect.setVelocity(targetLevel, 0);
 	}
 	
 	/**
@@ -282,7 +282,7 @@ final public class EffectManager {
 		if (pulse == null) {
 			// record a base level
 			pulse = effect;
-			baseLevel = effect.frame;
+			baseLevel = effect.imageId;
 		}
 		
 		if (prompt) {
@@ -293,7 +293,7 @@ final public class EffectManager {
 		}
 		
 		// set offset level
-		effect.setFrame(offset);
+		effect.setImageId(offset);
 		
 		// reset counter
 		phase = 0;
@@ -309,7 +309,7 @@ final public class EffectManager {
 	public final void stopPulse() {
 		if (pulse != null) {
 			// reset level
-			pulse.setFrame(baseLevel);
+			pulse.setImageId(baseLevel);
 			// no more pulse
 			pulse = null;
 		}
@@ -320,6 +320,6 @@ final public class EffectManager {
 	 */
 	public final void resetShake() {
 		offsetY = offsetX = 0;
-		GameCanvas.invalidate();
+		GameCanvas.requestRedraw();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Draws the game into a fixed 176 by 208 off-screen image and copies it, centered, onto a
  * full-screen canvas, and turns key presses into small action codes. paint chooses what fills the
- * buffer: a loading bar while showProgress is set, otherwise the current MenuScreen, otherwise
+ * buffer: a loading bar while loading is set, otherwise the current MenuScreen, otherwise
  * GameScreen. keyPressed stores the action in lastAction and forwards it to the current scene, and
  * keyReleased sets it back to -1. The back buffer, current scene, repaint flag and soft key codes
  * are static, so all instances share them, and the constructor detects the soft keys before any
@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas {
      */
     public static int softKeyLeft = 0;
     public static int softKeyRight = 0;
-    public boolean showProgress = false;
+    public boolean loading = false;
 
     // Probes vendor classes and key names to find the soft key codes of the device
     public final void detectSoftKeys() {
@@ -195,7 +195,7 @@ public final class GameCanvas extends Canvas {
             }
             // All three branches draw into the back buffer; only the drawImage below touches the
             // screen.
-            if (showProgress) {
+            if (loading) {
                 Graphics bufferGraphics = getBackBufferGraphics();
                 Resources.getInstance();
                 int loadProgress = Resources.getLoadProgress();

@@ -47,9 +47,9 @@ public final class GameScreen extends Thread
 		needsClear = true;
 		// The spawn tables are indexed by the static level, which is the same value run() passes
 		// in.
-		spawnStart = Resources.spawnStarts[GameScreen.level];
-		spawnCount = Resources.spawnCounts[GameScreen.level];
-		spawnStep = Resources.spawnSteps[GameScreen.level];
+		spawnStart = Resources.itemXs[GameScreen.level];
+		spawnCount = Resources.itemLayers[GameScreen.level];
+		spawnStep = Resources.itemTypes[GameScreen.level];
 		EffectManager.getInstance().reset();
 		switch (level)
 		{
@@ -117,7 +117,7 @@ public final class GameScreen extends Thread
 		}
 		// Drops any key still pending from the previous screen so it does not act on the new
 		// level.
-		canvas.consumeKey();
+		canvas.resetAction();
 	}
 
 	public final void run()
@@ -190,15 +190,15 @@ public final class GameScreen extends Thread
             spawnEnemy(true);
         // Keys are handled when the key code changes or at least 50 ms after the last handling, so
         // a held key still repeats.
-        if(canvas.key != lastKey || updateTime - lastTickTime >= 50L)
+        if(canvas.lastAction != lastKey || updateTime - lastTickTime >= 50L)
         {
-            lastKey = canvas.key;
+            lastKey = canvas.lastAction;
             handleKeys();
             lastTickTime = updateTime;
         }
         if(redrawPending)
         {
-            EffectManager.getInstance().startTracking(playerShadow, movingForward);
+            EffectManager.getInstance().startPulse(playerShadow, movingForward);
             redrawPending = false;
         }
         EffectManager.getInstance().tick();
@@ -217,8 +217,8 @@ public final class GameScreen extends Thread
         {
             if(EffectManager.getInstance().isNotTracking())
             {
-                EffectManager.getInstance().moveTo(cursor, 20, 140, 160, 3);
-                EffectManager.getInstance().startPulse(cursor, 150);
+                EffectManager.getInstance().startTracking(cursor, 20, 140, 160, 3);
+                EffectManager.getInstance().addEffect(cursor, 150);
             }
             int collision;
             do
@@ -232,15 +232,15 @@ public final class GameScreen extends Thread
                     queuedCount = removeItem(collision, queuedItems, queuedCount);
                     power -= 30;
                     // With power starting at 90 and 30 taken per catch, the third catch empties
-                    // it. If the cursor image is not yet PULSE_GFX, it gets setDuration(PULSE_GFX)
+                    // it. If the cursor image is not yet PULSE_GFX, it gets setImageId(PULSE_GFX)
                     // and 30 more power, so one further catch sets gameWon.
                     if(power <= 0)
-                        if(cursor.imageIndex == PULSE_GFX)
+                        if(cursor.imageId == PULSE_GFX)
                         {
                             gameWon = true;
                         } else
                         {
-                            cursor.setDuration(PULSE_GFX);
+                            cursor.setImageId(PULSE_GFX);
                             power = 30;
                         }
                 }
@@ -257,7 +257,7 @@ public final class GameScreen extends Thread
     
     private void handleKeys()
     {
-        switch(canvas.key)
+        switch(canvas.lastAction)
         {
         case 12: // '\f'
         case 14: // '\016'
@@ -271,7 +271,7 @@ public final class GameScreen extends Thread
             return;
         default:
             stopMoving();
-            canvas.consumeKey();
+            canvas.resetAction();
         	return;
         }
     }
@@ -293,8 +293,8 @@ public final class GameScreen extends Thread
         {
             int oldX = player.x;
             int oldY = player.y;
-            int hitbox = Resources.getInstance().getImage(player.imageIndex, 0).getHeight() / 2;
-            player.translate(i, 0);
+            int hitbox = Resources.getInstance().getStageImage(player.imageId, 0).getHeight() / 2;
+            player.move(i, 0);
             // A redraw is requested when movement starts or when the direction reverses. update()
             // then restarts tracking with the new direction.
             if(!moving || movingForward != i > 0 && moving)
@@ -321,12 +321,12 @@ public final class GameScreen extends Thread
     {
         int playerX = player.x;
         int playerY = player.y;
-        int radius = Resources.getInstance().getImage(player.imageIndex, 0).getHeight() / 2;
+        int radius = Resources.getInstance().getStageImage(player.imageId, 0).getHeight() / 2;
         // Walks downward because onHit and onMiss fill slot j with the last entry. Whatever moves
         // in has already been advanced and checked this frame, so nothing is processed twice.
         for(int j = activeCount - 1; j >= 0; j--)
         {
-            activeItems[j].advance();
+            activeItems[j].applyVelocity();
             if(collidesWith(playerX, playerY, radius, activeItems[j]))
             {
                 onHit(j);
@@ -346,7 +346,7 @@ public final class GameScreen extends Thread
         switch(level)
         {
         default:
-            int pts = Resources.getInstance().getScore(activeItems[i].imageIndex);
+            int pts = Resources.getInstance().getXOffset(activeItems[i].imageId);
             power += pts;
             if(pts > 0 && soundEnabled)
             {
@@ -362,7 +362,7 @@ public final class GameScreen extends Thread
             // The item that scores is image 52 + power / 19, so each correct catch moves the
             // target one image on. At power 38 the target is 54. A wrong catch drops power back to
             // 0.
-            if(52 + power / 19 == activeItems[i].imageIndex)
+            if(52 + power / 19 == activeItems[i].imageId)
             {
                 if(soundEnabled)
                 	Resources.getInstance().playSound(0);
@@ -428,7 +428,7 @@ public final class GameScreen extends Thread
         // 50) it is 1000..1500 ms.
         nextEventTime = System.currentTimeMillis() + 1000 + i * 500 - randomInt(0, i * 500);
         int i2 = randomInt(l, i1);
-        int j3 = Math.max(Resources.getInstance().getImage(i2, 0).getHeight(), Resources.getInstance().getImage(i2, 0).getWidth());
+        int j3 = Math.max(Resources.getInstance().getStageImage(i2, 0).getHeight(), Resources.getInstance().getStageImage(i2, 0).getWidth());
         int j1;
         // Retries random x positions on the spawn row y = 20 until the new image does not overlap
         // any active item.
@@ -453,7 +453,7 @@ public final class GameScreen extends Thread
 	
 	private boolean collidesWith(int i, int j, int l, TimedEffect ce)
     {
-        int j1 = Resources.getInstance().getImage(ce.imageIndex, 0).getHeight() / 2;
+        int j1 = Resources.getInstance().getStageImage(ce.imageId, 0).getHeight() / 2;
         return inCircle(i, j, l, ce.x, ce.y, j1);
     }
 	
@@ -488,12 +488,12 @@ public final class GameScreen extends Thread
 	private static void paintHud(Graphics g)
     {
 		// Title
-        TextRenderer.drawText(g, Resources.getString(20 + level), canvas.getWidth() / 2, 10, 3);
+        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
         
         // Player paint
-        paintSprite(g, player, playerShadow.imageIndex);
+        paintSprite(g, player, playerShadow.imageId);
         
-        g.drawImage(Resources.getInstance().getImage(5), 3, canvas.getHeight() - 16 + 3, 20);
+        g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, 20);
         paintItems(g, activeItems, activeCount);
         paintItems(g, queuedItems, queuedCount);
         EffectManager.getInstance();
@@ -534,26 +534,26 @@ public final class GameScreen extends Thread
 	
 	private static void paintSprite(Graphics g, TimedEffect ce1, int j)
     {
-		g.drawImage(Resources.getInstance().getImage(j, 0), ce1.x, ce1.y + 20, 3);
+		g.drawImage(Resources.getInstance().getStageImage(j, 0), ce1.x, ce1.y + 20, 3);
         ce1.draw(g);
     }
 	
 	private static void paintSlots(Graphics g)
     {
-		paintFrame(g, Resources.getInstance().getBackground(0), true);
-        TextRenderer.drawText(g, Resources.getString(20 + level), canvas.getWidth() / 2, 10, 3);
-        g.drawImage(Resources.getInstance().getImage(5), 3, canvas.getHeight() - 16 + 3, 20);
+		paintFrame(g, Resources.getInstance().getOverlayImage(0), true);
+        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
+        g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, 20);
         for(int i = 0; i < order.length; i++)
         {
             int j = slots[order[i]].x;
             int k = slots[order[i]].y;
             int l = i >= matchedSlots ? 29 : 30;
-            g.drawImage(Resources.getInstance().getImage(l, 0), j - 3, k + 10, 3);
-            g.drawImage(Resources.getInstance().getImage(31, order[i]), j - 9, k + 16, 3);
+            g.drawImage(Resources.getInstance().getStageImage(l, 0), j - 3, k + 10, 3);
+            g.drawImage(Resources.getInstance().getStageImage(31, order[i]), j - 9, k + 16, 3);
             l = 38;
             if(level == 4)
                 l = 37;
-            g.drawImage(Resources.getInstance().getImage(l, order[i]), j + 0, k - 17, 3);
+            g.drawImage(Resources.getInstance().getStageImage(l, order[i]), j + 0, k - 17, 3);
         }
 
         for(int i1 = 0; i1 < slots.length; i1++)
@@ -615,7 +615,7 @@ public final class GameScreen extends Thread
 	     */
 	    private void handleMenuKeys()
 	    {
-	        switch(canvas.key)
+	        switch(canvas.lastAction)
 	        {
 	        case 1: // '\001'
 	            pickSlot(1);
@@ -654,7 +654,7 @@ public final class GameScreen extends Thread
 	            midlet.pauseApp();
 	            break;
 	        }
-	        canvas.consumeKey();
+	        canvas.resetAction();
 	    }
 
 	    /**
@@ -697,13 +697,13 @@ public final class GameScreen extends Thread
 	            break;
 
 	        case PHASE_PREPARE: // '\001'
-	            EffectManager.getInstance().startTracking(background, false);
-	            EffectManager.getInstance().moveTo(cursor, cursor.x, cursor.y, Resources.cursorOffsets[selection], -3);
+	            EffectManager.getInstance().startPulse(background, false);
+	            EffectManager.getInstance().startTracking(cursor, cursor.x, cursor.y, Resources.rowOffsets[selection], -3);
 	            phase = 5;
 	            break;
 
 	        case PHASE_INTRO: // '\002'
-	            EffectManager.getInstance().moveTo(banner, banner.x, banner.y, 300, 3);
+	            EffectManager.getInstance().startTracking(banner, banner.x, banner.y, 300, 3);
 	            cursor.x = 1000;
 	            phase = 3;
 	            break;
@@ -722,13 +722,13 @@ public final class GameScreen extends Thread
 	            EffectManager.getInstance().stopPulse();
 	            if(selection == 1 || selection == 2)
 	            {
-	                player.setDuration(76);
-	                EffectManager.getInstance().startPulse(player, 180);
+	                player.setImageId(76);
+	                EffectManager.getInstance().addEffect(player, 180);
 	            }
 	            if(selection == 0 || selection == 2)
 	            {
-	                playerShadow.setDuration(76);
-	                EffectManager.getInstance().startPulse(playerShadow, 180);
+	                playerShadow.setImageId(76);
+	                EffectManager.getInstance().addEffect(playerShadow, 180);
 	            }
 	            if(selection == 2)
 	                phase = PHASE_INTRO;
@@ -761,7 +761,7 @@ public final class GameScreen extends Thread
 
 	    private void updateSelection()
 	    {
-	        switch(canvas.key)
+	        switch(canvas.lastAction)
 	        {
 	        case 0: // '\0'
 	            selection = (selection + 1) % 3;
@@ -777,7 +777,7 @@ public final class GameScreen extends Thread
 	            phase = PHASE_PREPARE;
 	            break;
 	        }
-	        canvas.consumeKey();
+	        canvas.resetAction();
 	    }
 
 	    private void updateState(int i)
@@ -829,7 +829,7 @@ public final class GameScreen extends Thread
 	    
 	    private static void paintPlaying(Graphics g)
 	    {
-	        paintFrame(g, Resources.getInstance().getBackground(1), false);
+	        paintFrame(g, Resources.getInstance().getOverlayImage(1), false);
 	        paintHud(g);
 	        switch(level)
 	        {
@@ -848,16 +848,16 @@ public final class GameScreen extends Thread
 	    
 	    private static void paintStage(Graphics g)
 	    {
-	        String s = Resources.getString(17) + String.valueOf(misses);
+	        String s = Resources.getText(17) + String.valueOf(misses);
 	        paintSlots(g);
 	        drawBar(g, canvas.getWidth() / 2, (canvas.getHeight() - 40) - 10, 100, 6, (matchedSlots * 100) / order.length, true);
 	        TextRenderer.drawText(g, s, canvas.getWidth() / 2, ((canvas.getHeight() - 40) - 10) - 10, 3);
-	        g.drawImage(Resources.getInstance().getImage(hintIcon, 0), 20, canvas.getHeight() - 50, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(hintIcon, 0), 20, canvas.getHeight() - 50, 3);
 	    }
 	    
 	    private static void paintTimer(Graphics g)
 	    {
-	        paintFrame(g, Resources.getInstance().getBackground(1), false);
+	        paintFrame(g, Resources.getInstance().getOverlayImage(1), false);
 	        paintHud(g);
 	        // Shows minutes and seconds, so 75000 ms reads as 1:15.
 	        String s = String.valueOf(timer / 60000L) + ":" + String.valueOf((timer / 1000L) % 60L);
@@ -867,14 +867,14 @@ public final class GameScreen extends Thread
 	    private static void paintMap(Graphics g)
 	    {
 	        paintFrame(g, null, false);
-	        TextRenderer.drawText(g, Resources.getString(20 + level), canvas.getWidth() / 2, 10, 3);
+	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
 	        g.setColor(0x76d1ff);
 	        g.fillRect(5, 20, 166, 90);
 	        g.setColor(0x245601);
 	        g.fillRect(5, 110, 166, 64);
-	        g.drawImage(Resources.getInstance().getImage(71, 0), 50, 40, 3);
-	        g.drawImage(Resources.getInstance().getImage(71, 0), 120, 60, 3);
-	        g.drawImage(Resources.getInstance().getImage(72, 0), 140, 40, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(71, 0), 50, 40, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(71, 0), 120, 60, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(72, 0), 140, 40, 3);
 	        banner.draw(g);
 	        if(phase == PHASE_SELECT)
 	        {
@@ -897,17 +897,17 @@ public final class GameScreen extends Thread
 	                j = 100;
 	                break;
 	            }
-	            g.drawImage(Resources.getInstance().getImage(74, 0), i + 0, j + 33, 3);
-	            g.drawImage(Resources.getInstance().getImage(2), i + 0, j - 30, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(74, 0), i + 0, j + 33, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(2), i + 0, j - 30, 3);
 	        }
 	        paintSprite(g, player, 7);
 	        paintSprite(g, playerShadow, 7);
-	        paintSprite(g, cursor, background.imageIndex);
+	        paintSprite(g, cursor, background.imageId);
 	        if(phase == PHASE_SELECT)
 	        {
-	            g.drawImage(Resources.getInstance().getImage(39, 0), 25, 83, 3);
-	            g.drawImage(Resources.getInstance().getImage(44, 0), 83, 83, 3);
-	            g.drawImage(Resources.getInstance().getImage(73, 0), 140, 83, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(39, 0), 25, 83, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(44, 0), 83, 83, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(73, 0), 140, 83, 3);
 	        }
 	        EffectManager.getInstance().paint(g);
 	    }
@@ -922,17 +922,17 @@ public final class GameScreen extends Thread
 	        // current target and is lit only while blink is set. Unlit segments use the image 6
 	        // further on, 58 + n.
 	        int k = j <= 0 && (j != 0 || !blink) ? 58 : 52;
-	        g.drawImage(Resources.getInstance().getImage(k, 0), 15, 110, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(k, 0), 15, 110, 3);
 	        k = j <= 1 && (j != 1 || !blink) ? 59 : 53;
-	        g.drawImage(Resources.getInstance().getImage(k, 0), 35, 110, 3);
-	        int i1 = (110 - 5) - Resources.getInstance().getImage(52, 0).getHeight();
+	        g.drawImage(Resources.getInstance().getStageImage(k, 0), 35, 110, 3);
+	        int i1 = (110 - 5) - Resources.getInstance().getStageImage(52, 0).getHeight();
 	        for(int i = 54; i <= 57; i++)
 	        {
 	            int l = i;
 	            if(j <= i - 52 && (j != i - 52 || !blink))
 	                l = (58 + i) - 52;
-	            g.drawImage(Resources.getInstance().getImage(l, 0), 25, i1, 3);
-	            i1 -= Resources.getInstance().getImage(l, 0).getHeight();
+	            g.drawImage(Resources.getInstance().getStageImage(l, 0), 25, i1, 3);
+	            i1 -= Resources.getInstance().getStageImage(l, 0).getHeight();
 	            i1 -= 5;
 	        }
 	    }
@@ -943,10 +943,10 @@ public final class GameScreen extends Thread
 	     */
 	    private void showStory(int id)
 	    {
-	        Resources.getInstance().loadLevel(id);
-	        String s = Resources.getString(30 + id * 2);
+	        Resources.getInstance().loadScreen(id);
+	        String s = Resources.getText(30 + id * 2);
 	        lines = TextRenderer.wrapToWidth(s, 100, 101);
-	        s = Resources.getString(30 + id * 2 + 1);
+	        s = Resources.getText(30 + id * 2 + 1);
 	        String fulllines[] = TextRenderer.wrapToWidth(s, 100, 101);
 	        // Joins the two wrapped texts for this id, strings 30 + 2·id and 31 + 2·id, into one
 	        // scrollable list.
@@ -965,7 +965,7 @@ public final class GameScreen extends Thread
 	        canScrollUp = false;
 	        canScrollDown = false;
 	        showHint = false;
-	        GameCanvas.resetCanvas();
+	        GameCanvas.requestRedraw();
 	        refreshScreen();
 	        if(GameScreen.level < 9)
 	        {
@@ -981,11 +981,11 @@ public final class GameScreen extends Thread
 	        else
 	            canScrollDown = false;
 	        refreshScreen();
-	        canvas.consumeKey();
+	        canvas.resetAction();
 	        label0:
 	        do
 	        {
-	            switch(canvas.key)
+	            switch(canvas.lastAction)
 	            {
 	            case 3: // '\003'
 	                if(canScrollDown)
@@ -996,7 +996,7 @@ public final class GameScreen extends Thread
 	                    if(scrollOffset + pageSize == lineCount)
 	                    	canScrollDown = false;
 	                }
-	                canvas.consumeKey();
+	                canvas.resetAction();
 	                refreshScreen();
 	                break;
 
@@ -1011,9 +1011,9 @@ public final class GameScreen extends Thread
 	                }
 	                listener.startLevel(0);
 	                running = false;
-	                Resources.getInstance().trimCache();
+	                Resources.getInstance().unloadStage();
 	                System.gc();
-	                Resources.getInstance().setBusy(true);
+	                Resources.getInstance().loadSelect(true);
 	                GameScreen.canvas.loading = false;
 	                listener.resume();
 	                return;
@@ -1027,7 +1027,7 @@ public final class GameScreen extends Thread
 	                    if(scrollOffset + pageSize < lineCount)
 	                    	canScrollDown = true;
 	                }
-	                canvas.consumeKey();
+	                canvas.resetAction();
 	                refreshScreen();
 	                break;
 	            }
@@ -1037,9 +1037,9 @@ public final class GameScreen extends Thread
 	    
 	    public static final void paintFrame(Graphics g, Image image, boolean flag)
 	    {
-	        int frameTop = Resources.getInstance().getImage(0).getHeight();
-	        g.drawImage(Resources.getInstance().getImage(0), 0, 0, 20);
-	        g.drawImage(Resources.getInstance().getImage(1), 0, 175, 20);
+	        int frameTop = Resources.getInstance().getScreenImage(0).getHeight();
+	        g.drawImage(Resources.getInstance().getScreenImage(0), 0, 0, 20);
+	        g.drawImage(Resources.getInstance().getScreenImage(1), 0, 175, 20);
 	        g.setColor(0);
 	        g.fillRect(0, frameTop, 5, 156);
 	        g.fillRect(171, frameTop, 5, 156);
@@ -1051,18 +1051,18 @@ public final class GameScreen extends Thread
 	    
 	    private static void paintMenu(Graphics g)
 	    {
-	        paintFrame(g, Resources.getInstance().getImage(6), true);
-	        TextRenderer.drawText(g, Resources.getString(20 + level), canvas.getWidth() / 2, 10, 3);
+	        paintFrame(g, Resources.getInstance().getScreenImage(6), true);
+	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
 	        if(canScrollUp)
-	            g.drawImage(Resources.getInstance().getImage(3), canvas.getWidth() / 2 + 0, 40, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(3), canvas.getWidth() / 2 + 0, 40, 3);
 	        if(canScrollDown)
-	            g.drawImage(Resources.getInstance().getImage(2), canvas.getWidth() / 2 + 0, (canvas.getHeight() - 40) - 0, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(2), canvas.getWidth() / 2 + 0, (canvas.getHeight() - 40) - 0, 3);
 	        for(int i = scrollOffset; i < scrollOffset + pageSize && i < lineCount; i++)
 	            TextRenderer.drawText(g, lines[i], canvas.getWidth() / 2 + 0, 60 + (i - scrollOffset) * 8, 3);
 
-	        g.drawImage(Resources.getInstance().getTitleImage(), 20, 40, 3);
+	        g.drawImage(Resources.getInstance().getStageBackground(), 20, 40, 3);
 	        if(showHint)
-	            TextRenderer.drawTextFont(g, Resources.getString(16), canvas.getWidth() / 2, (canvas.getHeight() - 40) - 0, 3, 101);
+	            TextRenderer.drawTextFont(g, Resources.getText(16), canvas.getWidth() / 2, (canvas.getHeight() - 40) - 0, 3, 101);
 	    }
 	    
 	    /**
@@ -1094,7 +1094,7 @@ public final class GameScreen extends Thread
 	            // repaint over it.
 	            if(needsClear)
 	            {
-	                canvas.clear(g, 0x511f02);
+	                canvas.fillScreen(g, 0x511f02);
 	                needsClear = false;
 	            }
 	            switch(gamestate1)
@@ -1143,9 +1143,9 @@ public final class GameScreen extends Thread
 	    {
 	        String s;
 	        if(gameWon)
-	            s = Resources.getString(19);
+	            s = Resources.getText(19);
 	        else
-	            s = Resources.getString(18);
+	            s = Resources.getText(18);
 	        int i = TextRenderer.measureWidth(s, 101);
 	        TextRenderer.getMetric(101);
 	        g.setColor(0x092161);
@@ -1185,12 +1185,12 @@ public final class GameScreen extends Thread
 	        System.currentTimeMillis();
 	        canvas.loading = true;
 	        if(soundEnabled)
-	        	Resources.getInstance().stopSound();
-	        Resources.getInstance().trimCache();
+	        	Resources.getInstance().stopMusic();
+	        Resources.getInstance().unloadStage();
 	        System.gc();
-	        Resources.getInstance().setBusy(true);
+	        Resources.getInstance().loadSelect(true);
 	        canvas.loading = false;
-	        GameCanvas.resetCanvas();
+	        GameCanvas.requestRedraw();
 	        exitGame();
 	    }
 	    
@@ -1215,8 +1215,8 @@ public final class GameScreen extends Thread
 	            Thread.sleep(1000L);
 	        }
 	        catch(Exception ignored) {}
-	        canvas.consumeKey();
-	        Resources.getInstance().trimCache();
+	        canvas.resetAction();
+	        Resources.getInstance().unloadStage();
 	        // The level number advances only when gameWon is false. The listener then restarts at
 	        // the story screen (state 0).
 	        if(level < 9 || gameWon)
@@ -1251,15 +1251,15 @@ public final class GameScreen extends Thread
 	     * The first call starts the thread at the story screen. Later calls reload the current
 	     * stage instead. running is set last so the loop resumes only after the reload.
 	     */
-	    public final void resume()
+	    public final void start()
 	    {
-	    	canvas.setListener((MenuScreen)null);
+	    	canvas.setCurrentScene((MenuScreen)null);
 	    	needsClear = true;
-	        canvas.consumeKey();
+	        canvas.resetAction();
 	        if(!isAlive())
 	        {
 	            gamestate1 = 0;
-	            start();
+	            super.start();
 	        } else
 	        {
 	        	canvas.loading = true;

@@ -73,14 +73,14 @@ public final class MenuScreen implements Runnable {
 		this.canvas = canvas;
 		// Registering before the thread starts lets the canvas route paints and keys here from the
 		// first frame.
-		canvas.setMenu(this);
-		Resources.getInstance().init();                
-		Resources.getInstance().selectGroup(0);
-		Resources.getInstance().setEnabled(false);
+		canvas.setCurrentScene(this);
+		Resources.getInstance().loadMenu();                
+		Resources.getInstance().loadScreen(0);
+		Resources.getInstance().loadSelect(false);
 		// If settings fail to load, settings stays null and soundOn keeps its default of true.
 		try {
 			settings = new GameSettings();
-			soundOn = settings.soundOn;
+			soundOn = settings.soundEnabled;
 		} catch (Exception e) {
 		}
 
@@ -128,7 +128,7 @@ public final class MenuScreen implements Runnable {
 				// With no saved level the main menu has one item fewer (3 names instead of 4), so
 				// the index is shifted by one to reach the same actions, e.g. index 0 becomes
 				// action 1 (new game).
-				if(settings.level <= 0 && !paused){
+				if(settings.score <= 0 && !paused){
                                     performAction(selected + 1);
                                 }
                                 else{
@@ -172,14 +172,14 @@ public final class MenuScreen implements Runnable {
 			if (paused) {
 				// Resuming reuses the paused game screen; the sound flag is copied because it may
 				// have been toggled in the menu.
-				gameScreen.soundOn = soundOn;
+				gameScreen.soundEnabled = soundOn;
 				if (soundOn == true) {
 					Resources.getInstance().stopMusic();
 				}
-				Resources.getInstance().releaseMenu();
+				Resources.getInstance().unloadSelect();
 				gameScreen.start();
 			} else {
-				startGameScreen(settings.level);
+				startGameScreen(settings.score);
 			}
 			break;
 		case 1:
@@ -194,7 +194,7 @@ public final class MenuScreen implements Runnable {
 		case 2:
 			soundOn = !soundOn;
 			try {
-				settings.soundOn = soundOn;
+				settings.soundEnabled = soundOn;
 				settings.save();
 			} catch (Exception e) {
 			}
@@ -202,9 +202,9 @@ public final class MenuScreen implements Runnable {
 				Resources.getInstance().playMusic();
 				// The sound item is always second from the end in every menu list; its label shows
 				// the new state.
-				items[items.length - 2] = Resources.getString(2);
+				items[items.length - 2] = Resources.getText(2);
 			} else {
-				items[items.length - 2] = Resources.getString(4); 
+				items[items.length - 2] = Resources.getText(4); 
 				Resources.getInstance().stopMusic();
 			}
 			canvas.repaint();
@@ -227,13 +227,13 @@ public final class MenuScreen implements Runnable {
 		midlet.setGame(gameScreen);
 		paused = false;
 		gameScreen.setLevel(level);
-		gameScreen.soundOn = soundOn;
+		gameScreen.soundEnabled = soundOn;
 		
 		if (soundOn == true) {
 			Resources.getInstance().stopMusic();
 		}
 		
-		Resources.getInstance().releaseMenu();
+		Resources.getInstance().unloadSelect();
 		// Collecting after releasing menu resources frees memory before the game screen loads its
 		// own.
 		System.gc();
@@ -249,7 +249,7 @@ public final class MenuScreen implements Runnable {
 		while (!((Displayable)canvas).isShown()) {			
 		}
 		stateTime = System.currentTimeMillis();
-		GameCanvas.invalidate();
+		GameCanvas.requestRedraw();
 		canvas.repaint();
 		canvas.serviceRepaints();
 		while (running) {
@@ -265,7 +265,7 @@ public final class MenuScreen implements Runnable {
 				} else {
 					stateTime = System.currentTimeMillis();
 					state = 4;
-					GameCanvas.invalidate();
+					GameCanvas.requestRedraw();
 					canvas.repaint();
 					canvas.serviceRepaints();
 				}
@@ -299,7 +299,7 @@ public final class MenuScreen implements Runnable {
 		selected = 0;
 		this.action = action;
 
-		GameCanvas.invalidate();
+		GameCanvas.requestRedraw();
 		canvas.repaint();
 	}
 	
@@ -308,70 +308,70 @@ public final class MenuScreen implements Runnable {
 		switch (step) {
 		case 0:
 
-			names = Resources.getStrings(3, 1);
-			hints = Resources.getStrings(7, 8);
+			names = Resources.getTextRange(3, 1);
+			hints = Resources.getTextRange(7, 8);
 			break;
 		case 1:
-			names = Resources.getStrings(3, 1);
-			hints = Resources.getStrings(50, 11);
+			names = Resources.getTextRange(3, 1);
+			hints = Resources.getTextRange(50, 11);
 			break;
 		}
 		setItems(names, 2);
 		// setItems sets state 0, so state 1 is set afterwards to paint hint pages and route keys
 		// to handleFire.
 		state = 1;
-		GameCanvas.invalidate();
+		GameCanvas.requestRedraw();
 		canvas.repaint();
 	}
 		
 	public final void buildMenu() {
 		String[] names;
-		if(settings.level > 0){
-			names = Resources.getStrings(0, 4);
+		if(settings.score > 0){
+			names = Resources.getTextRange(0, 4);
 		}
 		else{
-			names = Resources.getStrings(1, 3);                        
+			names = Resources.getTextRange(1, 3);                        
 		}
 		
 		if (soundOn == true) {
-			names[names.length - 2] = Resources.getString(2);			
+			names[names.length - 2] = Resources.getText(2);			
 		} else {
-			names[names.length - 2] = Resources.getString(4);			
+			names[names.length - 2] = Resources.getText(4);			
 		}
 		setItems( names, 0);
 	}
 	
 	public final void showPauseMenu() {
-		canvas.setMenu(this);		
+		canvas.setCurrentScene(this);		
 		paused = true;		
 		String[] names;
-		names = Resources.getStrings(0, 4);
+		names = Resources.getTextRange(0, 4);
 		if (soundOn == true) {
-			names[names.length - 2] = Resources.getString(2);			
+			names[names.length - 2] = Resources.getText(2);			
 		} else {
-			names[names.length - 2] = Resources.getString(4);			
+			names[names.length - 2] = Resources.getText(4);			
 		}
 		setItems( names, 0);
 	}
 	
 	public final void resume() {
-		canvas.reset();
-		canvas.setMenu(this);
+		canvas.resetAction();
+		canvas.setCurrentScene(this);
 		paused = false;
                 // The returned strings are discarded.
-                Resources.getStrings(15, 1);
+                Resources.getTextRange(15, 1);
 		hints = new String[10];
 		if (soundOn) {
 			Resources.getInstance().playMusic();
 		}
 		buildMenu();					
-		GameCanvas.invalidate();
+		GameCanvas.requestRedraw();
 		canvas.repaint();
 	}	
 	
 	public final void startLevel(int lev) {
 		try {
-			settings.level = lev;
+			settings.score = lev;
 			settings.save();
 		} catch (Exception e) {
 		}	
@@ -386,19 +386,19 @@ public final class MenuScreen implements Runnable {
 			paintItems(g);
 			break;
 		case 3:
-			int logoHeight = Resources.getInstance().getSplashImage(0).getHeight()
-					+ Resources.getInstance().getSplashImage(1).getHeight();
+			int logoHeight = Resources.getInstance().getMenuImage(0).getHeight()
+					+ Resources.getInstance().getMenuImage(1).getHeight();
 			
 			g.setColor(0x00FFFFFF);
 			g.fillRect(0, 0, getWidth(), getHeight2());
-			g.drawImage(Resources.getInstance().getSplashImage(0), getWidth() / 2, getHeight2(),
+			g.drawImage(Resources.getInstance().getMenuImage(0), getWidth() / 2, getHeight2(),
 					g.BOTTOM | g.HCENTER);
-			g.drawImage(Resources.getInstance().getSplashImage(1), getWidth() / 2, 0, g.TOP
+			g.drawImage(Resources.getInstance().getMenuImage(1), getWidth() / 2, 0, g.TOP
 					| g.HCENTER);
 			
 			break;
 		case 4: 
-			g.drawImage(Resources.getInstance().getSplashImage(2), 0, 0, g.TOP | g.LEFT);
+			g.drawImage(Resources.getInstance().getMenuImage(2), 0, 0, g.TOP | g.LEFT);
 			break;
 		}
 	}
@@ -423,7 +423,7 @@ public final class MenuScreen implements Runnable {
 			break;
 		}
 		try {
-			if (!(canvas.getScreen() == null)) {
+			if (!(canvas.getCurrentScene() == null)) {
 				canvas.repaint();
 			}
 		} catch (Exception e) {
@@ -432,15 +432,15 @@ public final class MenuScreen implements Runnable {
 	
 	private void paintMain(Graphics g) {
 		final int Y_OFFSET = 15;
-		GameScreen.drawBackground(g, (Resources.getInstance().getBackground(0)),
+		GameScreen.paintFrame(g, (Resources.getInstance().getOverlayImage(0)),
 			true);		
-		g.drawImage(Resources.getInstance().getMenuImage(1), canvas.getWidth() / 2,
+		g.drawImage(Resources.getInstance().getSelectImage(1), canvas.getWidth() / 2,
 				Y_OFFSET + 5, g.TOP | g.HCENTER);
 		// off centres image 2 in the bottom 16 px: its middle lands at 208 - 16 + 8 = 200.
-		int off = 8 - (Resources.getInstance().getMenuImage(2)).getHeight() / 2;
-		g.drawImage(Resources.getInstance().getMenuImage(2), getWidth() - 3, getHeight2() - 16
+		int off = 8 - (Resources.getInstance().getSelectImage(2)).getHeight() / 2;
+		g.drawImage(Resources.getInstance().getSelectImage(2), getWidth() - 3, getHeight2() - 16
 				+ off, g.TOP | g.RIGHT);
-		g.drawImage(Resources.getInstance().getMenuImage(3), 3,
+		g.drawImage(Resources.getInstance().getSelectImage(3), 3,
 				getHeight2() - 16 + off, g.TOP | g.LEFT);
 		
 		String text;
@@ -458,11 +458,11 @@ public final class MenuScreen implements Runnable {
 				// Selection icons sit 3 px outside each edge of the measured text.
 				int size = TextRenderer.measureWidth(text, 101);
 				
-				g.drawImage(Resources.getInstance().getIcon(4),
+				g.drawImage(Resources.getInstance().getScreenImage(4),
 						getWidth() / 2 - size / 2 - 3, Y_OFFSET + 85 + 20 * i,
 						Graphics.VCENTER | Graphics.RIGHT);
 				
-				g.drawImage(Resources.getInstance().getIcon(4),
+				g.drawImage(Resources.getInstance().getScreenImage(4),
 						getWidth() / 2 + size / 2 + 3, Y_OFFSET + 85 + 20 * i,
 						Graphics.VCENTER | Graphics.LEFT);				
 			}
@@ -473,12 +473,12 @@ public final class MenuScreen implements Runnable {
 		
 	
 	private void paintItems(Graphics g) {
-		GameScreen.drawBackground(g, (Resources.getInstance().getBackground(0)),
+		GameScreen.paintFrame(g, (Resources.getInstance().getOverlayImage(0)),
 			true);
 		
 		int th = TextRenderer.getMetric(101);
 		
-		GameScreen.drawLines(g, hints);
+		GameScreen.paintLines(g, hints);
 		String msg = items[selected];
 		int lineC = items.length;
 		if(lineC > 1){

@@ -85,7 +85,7 @@ final public class Particles {
 		for (int i = 0; i < count; i++) {						
 			// Every particle uses the same sprite; drawImage ignores the colour set above, which
 			// is restored afterwards anyway.
-			g.drawImage(Resources.getInstance().getSprite(46, 0), xs[i], ys[i],
+			g.drawImage(Resources.getInstance().getStageImage(46, 0), xs[i], ys[i],
 					g.HCENTER | g.VCENTER);
 
 			oldxs[i] = xs[i];

@@ -1,7 +1,7 @@
 /*
  * Drawable sprite with a position, a velocity and an animation frame. Its images come from
  * Resources.getStageImage, which reads stageImages at imageId plus frame, so the stage images must
- * be loaded before init or draw uses them.
+ * be loaded before set or draw uses them.
  */
 package unnamed;
 
@@ -10,21 +10,21 @@ import javax.microedition.lcdui.Image;
 
 public final class TimedEffect {
     public long lastUpdateTime;
-    public int reserve;
-    public int posX;
-    public int posY;
+    public int interval;
+    public int x;
+    public int y;
     public int velocityX;
     private int velocityY;
     public int imageId;
     private int frame = 0;
 
-    public final void markTime() {
+    public final void resetTime() {
         lastUpdateTime = System.currentTimeMillis();
     }
 
-    public final void init(int x, int y, int type, int frame) {
-        posX = x;
-        posY = y;
+    public final void set(int x, int y, int type, int frame) {
+        this.x = x;
+        this.y = y;
         imageId = type;
         this.frame = frame;
         // -1 marks an effect with no image, so the lookup below is skipped.
@@ -53,9 +53,9 @@ public final class TimedEffect {
     public final void draw(Graphics graphics) {
         Image stageImage = Resources.getInstance().getStageImage(imageId, frame);
         try {
-            // Drawn centered on posX, posY; a failed draw, for example of a null image, is
+            // Drawn centered on x, y; a failed draw, for example of a null image, is
             // ignored.
-            graphics.drawImage(stageImage, posX, posY, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(stageImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
         } catch (Exception e) {
         }
     }
@@ -66,8 +66,8 @@ public final class TimedEffect {
     }
 
     public final void move(int dx, int dy) {
-        posX += dx;
-        posY += dy;
+        x += dx;
+        y += dy;
     }
 
     public final void applyVelocity() {
