@@ -25,9 +25,11 @@ public class CatchLevelTest {
         int points = Resources.getInstance().getXOffset(Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0));
         assertEquals(68 * points / 100, Phone.redWidth(28));
 
-        Phone.setGame("power", 100);
-        Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0);
-        Phone.waitUntil(2000, () -> Phone.gameInt("gamestate1") == 3);
+        // a losing item met on the way can take the power below 100 again; then the next one tries
+        do {
+            Phone.setGame("power", 100);
+            Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0);
+        } while (!Phone.within(300, () -> Phone.gameInt("gamestate1") == 3));
         assertEquals(0x092161, Phone.pixel(88, 76));
         // the bar stays full: power is held at 100
         assertEquals(68, Phone.redWidth(28));

@@ -18,6 +18,7 @@ public class LoadingTest {
                 int inside = Phone.pixel(120, 191);
                 drawn = inside == 0x9b9b9b || inside == 0xc60000;
             }
+            Thread.sleep(1);
         }
         assertTrue(drawn);
     }

@@ -12,9 +12,10 @@ public class OrderLevelTest {
         boolean blink = (Boolean) Phone.game("blink");
         Phone.waitUntil(1000, () -> (Boolean) Phone.game("blink") != blink);
 
-        Phone.catchItem(id -> id == 52 + Phone.gameInt("power") / 19);
+        Phone.catchItem(id -> id == 52);
         assertEquals(19, Phone.gameInt("power"));
-        Phone.catchItem(id -> id != 52 + Phone.gameInt("power") / 19);
+        // 55 to 57 are wrong for any power that a stray catch on the way could leave
+        Phone.catchItem(id -> id > 54);
         assertEquals(0, Phone.gameInt("power"));
     }
 }

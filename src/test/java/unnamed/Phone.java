@@ -45,13 +45,20 @@ final class Phone {
     }
 
     static void waitUntil(long millis, Condition condition) throws Exception {
+        if (!within(millis, condition)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    static boolean within(long millis, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                return false;
             }
             Thread.sleep(10);
         }
+        return true;
     }
 
     /** Presses a key and holds it long enough for the game thread to see it. */
@@ -147,8 +154,8 @@ final class Phone {
     }
 
     /**
-     * Steers the player under the lowest falling item that the filter accepts until the player
-     * catches it, and returns that item's image id.
+     * Steers the player under the lowest falling item that the filter accepts, once no other such
+     * item is below it, until the player catches it, and returns that item's image id.
      */
     static int catchItem(Item filter) throws Exception {
         int left = key(Canvas.LEFT);
@@ -166,10 +173,14 @@ final class Phone {
                 }
                 target = null;
             }
-            for (int i = 0; target == null && i < count; i++) {
-                if (items[i].y < 90 && filter.wanted(items[i].imageId)) {
-                    target = items[i];
+            TimedEffect lowest = null;
+            for (int i = 0; i < count; i++) {
+                if (items[i].y < 150 && filter.wanted(items[i].imageId) && (lowest == null || items[i].y > lowest.y)) {
+                    lowest = items[i];
                 }
+            }
+            if (target == null && lowest != null && lowest.y < 90) {
+                target = lowest;
             }
             int want = 0;
             if (target != null) {
