@@ -25,19 +25,17 @@ final class Phone {
     }
 
     /** Starts the MIDlet and waits until its canvas is shown. */
-    static GameCanvas boot() throws Exception {
+    static void boot() throws Exception {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "176", "208", "game.NRKMidlet"});
         waitUntil(20000, () -> current() instanceof GameCanvas);
         canvas = (GameCanvas) current();
-        return canvas;
     }
 
     /** Starts the MIDlet and waits until the main menu is painted. */
-    static GameCanvas start() throws Exception {
+    static void start() throws Exception {
         boot();
         waitUntil(20000, () -> menuItems() > 0);
-        return canvas;
     }
 
     static Displayable current() {
