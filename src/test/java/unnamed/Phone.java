@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -131,20 +130,22 @@ final class Phone {
 
     /** Reads one of GameScreen's private static fields, where nothing painted shows it. */
     static Object game(String name) throws Exception {
-        Field field = GameScreen.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
+        return field(name).get(null);
     }
 
     static int gameInt(String name) throws Exception {
         return ((Number) game(name)).intValue();
     }
 
-    /** Puts one of GameScreen's fields in a state a player would reach. */
+    /** Puts one of GameScreen's static fields in a state a player would reach. */
     static void setGame(String name, Object value) throws Exception {
+        field(name).set(null, value);
+    }
+
+    private static Field field(String name) throws Exception {
         Field field = GameScreen.class.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(Modifier.isStatic(field.getModifiers()) ? null : game("instance"), value);
+        return field;
     }
 
     interface Item {
