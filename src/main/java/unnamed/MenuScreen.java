@@ -247,6 +247,7 @@ public final class MenuScreen implements Runnable {
 	public final void run() {
 		// Busy-waits until the canvas is visible so the first paint reaches the screen.
 		while (!((Displayable)canvas).isShown()) {			
+			Thread.yield();
 		}
 		stateTime = System.currentTimeMillis();
 		GameCanvas.requestRedraw();
