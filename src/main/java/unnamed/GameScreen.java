@@ -42,6 +42,7 @@ public final class GameScreen extends Thread
 		redrawPending = false;
 		moving = false;
 		activeCount = 0;
+		queuedCount = 0;
 		lastKey = -1;
 		gamestate1 = 2;
 		needsClear = true;

@@ -23,5 +23,10 @@ public class TimerLevelTest {
         Phone.setGame("timer", 500L);
         Phone.awaitStory(6);
         assertEquals(6, Phone.saved()[0]);
+
+        // Level 5 may end with a missed item still queued; the next level starts without it.
+        Phone.setGame("queuedCount", 1);
+        Phone.play(6);
+        assertEquals(0, Phone.gameInt("queuedCount"));
     }
 }
