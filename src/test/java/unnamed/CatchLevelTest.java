@@ -22,7 +22,12 @@ public class CatchLevelTest {
         assertTrue(player.x < x);
         assertTrue(item.y > y);
 
-        int points = Resources.getInstance().getXOffset(Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0));
+        // another item met on the way can change the power too; then the next one tries
+        int points = 0;
+        for (int tries = 0; tries < 3 && (tries == 0 || Phone.gameInt("power") != points); tries++) {
+            Phone.setGame("power", 0);
+            points = Resources.getInstance().getXOffset(Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0));
+        }
         assertEquals(68 * points / 100, Phone.redWidth(28));
 
         // a losing item met on the way can take the power below 100 again; then the next one tries
