@@ -57,7 +57,8 @@ public final class GameCanvas extends Canvas {
             try {
                 Class.forName("com.motorola.phonebook.PhoneBookRecord");
                 // When this class exists, a name containing SOFT for key -21 selects the negative
-                // pair -21 and -22; otherwise the positive pair 21 and 22 is used.
+                // pair -21 and -22; otherwise the positive pair 21 and 22 is used. A device that
+                // rejects key -21 goes on to the checks below.
                 if (getKeyName(-21).toUpperCase().indexOf("SOFT") >= 0) {
                     softKeyLeft = -21;
                     softKeyRight = -22;
@@ -66,7 +67,7 @@ public final class GameCanvas extends Canvas {
                     softKeyRight = 22;
                 }
                 return;
-            } catch (ClassNotFoundException e1) {
+            } catch (Exception e1) {
                 // flag records whether either fixed code was named as a soft key; the -6 check
                 // runs second, so a match there replaces a match on 21.
                 boolean flag = false;
@@ -98,8 +99,12 @@ public final class GameCanvas extends Canvas {
                                 }
                             }
                         } catch (Exception e3) {
-                            softKeyLeft = -6;
-                            softKeyRight = -7;
+                            if (softKeyLeft == 0) {
+                                softKeyLeft = -6;
+                            }
+                            if (softKeyRight == 0) {
+                                softKeyRight = -7;
+                            }
                         }
                     }
                 }

@@ -77,7 +77,8 @@ public final class MenuScreen implements Runnable {
 		Resources.getInstance().loadMenu();                
 		Resources.getInstance().loadScreen(0);
 		Resources.getInstance().loadSelect(false);
-		// If settings fail to load, settings stays null and soundOn keeps its default of true.
+		// If settings fail to load, settings stays null, soundOn keeps its default of true and the
+		// menus offer no continue.
 		try {
 			settings = new GameSettings();
 			soundOn = settings.soundEnabled;
@@ -128,7 +129,7 @@ public final class MenuScreen implements Runnable {
 				// With no saved level the main menu has one item fewer (3 names instead of 4), so
 				// the index is shifted by one to reach the same actions, e.g. index 0 becomes
 				// action 1 (new game).
-				if(settings.score <= 0 && !paused){
+				if((settings == null || settings.score <= 0) && !paused){
                                     performAction(selected + 1);
                                 }
                                 else{
@@ -327,7 +328,7 @@ public final class MenuScreen implements Runnable {
 		
 	public final void buildMenu() {
 		String[] names;
-		if(settings.score > 0){
+		if(settings != null && settings.score > 0){
 			names = Resources.getTextRange(0, 4);
 		}
 		else{

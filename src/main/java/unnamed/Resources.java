@@ -10,6 +10,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -152,12 +153,9 @@ public final class Resources {
         return loadProgress;
     }
 
-    private Image readImage(DataInputStream dataInput, int size) {
+    private Image readImage(DataInputStream dataInput, int size) throws IOException {
         byte[] data = new byte[size];
-        try {
-            dataInput.read(data);
-        } catch (Exception e) {
-        }
+        dataInput.readFully(data);
         return Image.createImage(data, 0, size);
     }
 
@@ -175,12 +173,16 @@ public final class Resources {
             }
             int i = 0;
             while (i < localIndex) {
-                dataInput.skip(sizes[i]);
+                dataInput.readFully(new byte[sizes[i]]);
                 i++;
             }
             image = readImage(dataInput, sizes[i]);
-            dataInput.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                dataInput.close();
+            } catch (Exception e) {
+            }
         }
         return image;
     }
@@ -207,7 +209,7 @@ public final class Resources {
                 // Entries before the current group's start are skipped, then the group's count
                 // entries are decoded into the same positions of images.
                 if (i < layout[groupIndex]) {
-                    dataInput.skip(sizes[i]);
+                    dataInput.readFully(new byte[sizes[i]]);
                     loadProgress++;
                     GameScreen.refreshScreen();
                     i++;
@@ -228,13 +230,17 @@ public final class Resources {
                         i++;
                         GameScreen.refreshScreen();
                     }
-                    dataInput.close();
                     return images;
                 }
             }
         } catch (Exception e) {
             // On failure the partly filled array is returned, with unloaded slots left null.
             return images;
+        } finally {
+            try {
+                dataInput.close();
+            } catch (Exception e) {
+            }
         }
     }
 
