@@ -260,8 +260,8 @@ public final class GameScreen extends Thread
     {
         switch(canvas.lastAction)
         {
-        case 12: // '\f'
-        case 14: // '\016'
+        case 12:
+        case 14:
             midlet.pauseApp();
             break;
         case 2:
@@ -358,8 +358,8 @@ public final class GameScreen extends Thread
                 Resources.getInstance().playSound(1);
             break;
 
-        case 3: // '\003'
-        case 6: // '\006'
+        case 3:
+        case 6:
             // The item that scores is image 52 + power / 19, so each correct catch moves the
             // target one image on. At power 38 the target is 54. A wrong catch drops power back to
             // 0.
@@ -376,7 +376,7 @@ public final class GameScreen extends Thread
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if(soundEnabled)
             	Resources.getInstance().playSound(0);
             break;
@@ -554,7 +554,7 @@ public final class GameScreen extends Thread
             l = 38;
             if(level == 4)
                 l = 37;
-            g.drawImage(Resources.getInstance().getStageImage(l, order[i]), j + 0, k - 17, 3);
+            g.drawImage(Resources.getInstance().getStageImage(l, order[i]), j, k - 17, 3);
         }
 
         for(int i1 = 0; i1 < slots.length; i1++)
@@ -618,19 +618,19 @@ public final class GameScreen extends Thread
 	    {
 	        switch(canvas.lastAction)
 	        {
-	        case 1: // '\001'
+	        case 1:
 	            pickSlot(1);
 	            break;
 
-	        case 5: // '\005'
-	        case 6: // '\006'
-	        case 7: // '\007'
-	        case 8: // '\b'
-	        case 9: // '\t'
+	        case 5:
+	        case 6:
+	        case 7:
+	        case 8:
+	        case 9:
 	        default:
 	            break;
 
-	        case 10: // '\n'
+	        case 10:
 	            pickSlot(0);
 	            break;
 
@@ -638,7 +638,7 @@ public final class GameScreen extends Thread
 	            pickSlot(3);
 	            break;
 
-	        case 11: // '\013'
+	        case 11:
 	            pickSlot(2);
 	            break;
 
@@ -650,8 +650,8 @@ public final class GameScreen extends Thread
 	            pickSlot(4);
 	            break;
 
-	        case 12: // '\f'
-	        case 14: // '\016'
+	        case 12:
+	        case 14:
 	            midlet.pauseApp();
 	            break;
 	        }
@@ -693,33 +693,33 @@ public final class GameScreen extends Thread
 	        EffectManager.getInstance().tick();
 	        switch(GameScreen.phase)
 	        {
-	        case PHASE_SELECT: // '\0'
+	        case PHASE_SELECT:
 	            updateSelection();
 	            break;
 
-	        case PHASE_PREPARE: // '\001'
+	        case PHASE_PREPARE:
 	            EffectManager.getInstance().startPulse(background, false);
 	            EffectManager.getInstance().startTracking(cursor, cursor.x, cursor.y, Resources.rowOffsets[selection], -3);
 	            phase = 5;
 	            break;
 
-	        case PHASE_INTRO: // '\002'
+	        case PHASE_INTRO:
 	            EffectManager.getInstance().startTracking(banner, banner.x, banner.y, 300, 3);
 	            cursor.x = 1000;
 	            phase = 3;
 	            break;
 
-	        case PHASE_SHAKE: // '\003'
+	        case PHASE_SHAKE:
 	            if(EffectManager.getInstance().isNotTracking())
 	                phase = PHASE_COMPLETE;
 	            break;
 
-	        case 5: // '\005'
+	        case 5:
 	            if(EffectManager.getInstance().isNotTracking())
 	                phase = 6;
 	            break;
 
-	        case 6: // '\006'
+	        case 6:
 	            EffectManager.getInstance().stopPulse();
 	            if(selection == 1 || selection == 2)
 	            {
@@ -737,7 +737,7 @@ public final class GameScreen extends Thread
 	                phase = PHASE_TURN;
 	            break;
 
-	        case PHASE_TURN: // '\007'
+	        case PHASE_TURN:
 	            if(EffectManager.getInstance().isEffectsIdle())
 	            {
 	                // Counts down from 10, set in startLevel, and only steps while no effects are
@@ -750,7 +750,7 @@ public final class GameScreen extends Thread
 	            }
 	            break;
 
-	        case PHASE_COMPLETE: // '\b'
+	        case PHASE_COMPLETE:
 	            level++;
 	            gamestate1 = 0;
 	            // Returns without a repaint because gamestate1 0 hands the next frame to
@@ -764,7 +764,7 @@ public final class GameScreen extends Thread
 	    {
 	        switch(canvas.lastAction)
 	        {
-	        case 0: // '\0'
+	        case 0:
 	            selection = (selection + 1) % 3;
 	            break;
 
@@ -834,8 +834,8 @@ public final class GameScreen extends Thread
 	        paintHud(g);
 	        switch(level)
 	        {
-	        case 3: // '\003'
-	        case 6: // '\006'
+	        case 3:
+	        case 6:
 	            paintMeter(g);
 	            break;
 
@@ -883,23 +883,23 @@ public final class GameScreen extends Thread
 	            int j = 0;
 	            switch(selection)
 	            {
-	            case 0: // '\0'
+	            case 0:
 	                i = 25;
 	                j = 100;
 	                break;
 
-	            case 1: // '\001'
+	            case 1:
 	                i = 83;
 	                j = 100;
 	                break;
 
-	            case 2: // '\002'
+	            case 2:
 	                i = 140;
 	                j = 100;
 	                break;
 	            }
-	            g.drawImage(Resources.getInstance().getStageImage(74, 0), i + 0, j + 33, 3);
-	            g.drawImage(Resources.getInstance().getScreenImage(2), i + 0, j - 30, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(74, 0), i, j + 33, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(2), i, j - 30, 3);
 	        }
 	        paintSprite(g, player, 7);
 	        paintSprite(g, playerShadow, 7);
@@ -983,12 +983,11 @@ public final class GameScreen extends Thread
 	            canScrollDown = false;
 	        refreshScreen();
 	        canvas.resetAction();
-	        label0:
 	        do
 	        {
 	            switch(canvas.lastAction)
 	            {
-	            case 3: // '\003'
+	            case 3:
 	                if(canScrollDown)
 	                {
 	                	scrollOffset++;
@@ -1001,14 +1000,14 @@ public final class GameScreen extends Thread
 	                refreshScreen();
 	                break;
 
-	            case 4: // '\004'
+	            case 4:
 	                System.out.println("level=" + level);
 	                // Below level 9 the next state is startLevel. Otherwise the game hands control
 	                // back to the listener and stops the loop.
 	                if(level < 9)
 	                {
 	                    gamestate1 = 1;
-	                    break label0;
+	                    return;
 	                }
 	                listener.startLevel(0);
 	                running = false;
@@ -1019,7 +1018,7 @@ public final class GameScreen extends Thread
 	                listener.resume();
 	                return;
 
-	            case 1: // '\001'
+	            case 1:
 	                if(canScrollUp)
 	                {
 	                	scrollOffset--;
@@ -1055,15 +1054,15 @@ public final class GameScreen extends Thread
 	        paintFrame(g, Resources.getInstance().getScreenImage(6), true);
 	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
 	        if(canScrollUp)
-	            g.drawImage(Resources.getInstance().getScreenImage(3), canvas.getWidth() / 2 + 0, 40, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(3), canvas.getWidth() / 2, 40, 3);
 	        if(canScrollDown)
-	            g.drawImage(Resources.getInstance().getScreenImage(2), canvas.getWidth() / 2 + 0, (canvas.getHeight() - 40) - 0, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(2), canvas.getWidth() / 2, canvas.getHeight() - 40, 3);
 	        for(int i = scrollOffset; i < scrollOffset + pageSize && i < lineCount; i++)
-	            TextRenderer.drawText(g, lines[i], canvas.getWidth() / 2 + 0, 60 + (i - scrollOffset) * 8, 3);
+	            TextRenderer.drawText(g, lines[i], canvas.getWidth() / 2, 60 + (i - scrollOffset) * 8, 3);
 
 	        g.drawImage(Resources.getInstance().getStageBackground(), 20, 40, 3);
 	        if(showHint)
-	            TextRenderer.drawTextFont(g, Resources.getText(16), canvas.getWidth() / 2, (canvas.getHeight() - 40) - 0, 3, 101);
+	            TextRenderer.drawTextFont(g, Resources.getText(16), canvas.getWidth() / 2, canvas.getHeight() - 40, 3, 101);
 	    }
 	    
 	    /**
@@ -1173,7 +1172,7 @@ public final class GameScreen extends Thread
 	        for (int j = 0; j < strings.length; ++j)
 	        {
 	        	TextRenderer.drawText(g, strings[j], 88, 
-	        			(110 - 6) - (strings.length / 2) * i + j * (i + 1) + (i / 2) - 0, 3);
+	        			(110 - 6) - (strings.length / 2) * i + j * (i + 1) + (i / 2), 3);
 	        }
 	    }
 	    
@@ -1243,7 +1242,7 @@ public final class GameScreen extends Thread
 	    public static final void paintLoading(Graphics g, int done, int total)
 	    {
 	        TextRenderer.drawText(g, "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", canvas.getWidth() / 2, 
-	        		(canvas.getHeight() - 20 - 0 - 6) - 0, 3);
+	        		canvas.getHeight() - 20 - 6, 3);
 	        // total must be non-zero. Done 3 of 4 gives a 75 % bar.
 	        drawBar(g, canvas.getWidth() / 2, canvas.getHeight() - 20, 92, 6, (done * 100) / total, true);
 	    }
