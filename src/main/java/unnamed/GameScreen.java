@@ -44,7 +44,7 @@ public final class GameScreen extends Thread
 		activeCount = 0;
 		queuedCount = 0;
 		lastKey = -1;
-		gamestate1 = 2;
+		gameState = 2;
 		needsClear = true;
 		// The spawn tables are indexed by the static level, which is the same value run() passes
 		// in.
@@ -135,7 +135,7 @@ public final class GameScreen extends Thread
 					long l1 = System.currentTimeMillis();
 					if (running)
 					{
-						switch(gamestate1)
+						switch(gameState)
 						{
 						case 0:
 							this.showStory(level);
@@ -752,8 +752,8 @@ public final class GameScreen extends Thread
 
 	        case PHASE_COMPLETE:
 	            level++;
-	            gamestate1 = 0;
-	            // Returns without a repaint because gamestate1 0 hands the next frame to
+	            gameState = 0;
+	            // Returns without a repaint because gameState 0 hands the next frame to
 	            // showStory.
 	            return;
 	        }
@@ -1006,7 +1006,7 @@ public final class GameScreen extends Thread
 	                // back to the listener and stops the loop.
 	                if(level < 9)
 	                {
-	                    gamestate1 = 1;
+	                    gameState = 1;
 	                    return;
 	                }
 	                listener.startLevel(0);
@@ -1097,7 +1097,7 @@ public final class GameScreen extends Thread
 	                canvas.fillScreen(g, 0x511f02);
 	                needsClear = false;
 	            }
-	            switch(gamestate1)
+	            switch(gameState)
 	            {
 	            case 0:
 	                paintMenu(g);
@@ -1200,7 +1200,7 @@ public final class GameScreen extends Thread
 	     */
 	    private void finishLevel()
 	    {
-	        gamestate1 = 3;
+	        gameState = 3;
 	        levelFinished = false;
 	        if(soundEnabled)
 	        {
@@ -1224,7 +1224,7 @@ public final class GameScreen extends Thread
 	            if(!gameWon)
 	                level++;
 	            listener.startLevel(level);
-	            gamestate1 = 0;
+	            gameState = 0;
 	        }
 	        gameWon = false;
 	    }
@@ -1258,7 +1258,7 @@ public final class GameScreen extends Thread
 	        canvas.resetAction();
 	        if(!isAlive())
 	        {
-	            gamestate1 = 0;
+	            gameState = 0;
 	            super.start();
 	        } else
 	        {
@@ -1285,7 +1285,7 @@ public final class GameScreen extends Thread
     /**
      * 0 story screen, 1 level setup, 2 per-level update, 3 end dialog.
      */
-    private static int gamestate1;
+    private static int gameState;
 
     private boolean levelFinished;
     
@@ -1408,6 +1408,6 @@ public final class GameScreen extends Thread
 	    background = new TimedEffect();
 	    banner = new TimedEffect();
 	    needsClear = true;
-	    gamestate1 = 0;
+	    gameState = 0;
 	}
 }

@@ -34,7 +34,7 @@ public class CatchLevelTest {
         do {
             Phone.setGame("power", 100);
             Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0);
-        } while (!Phone.within(300, () -> Phone.gameInt("gamestate1") == 3));
+        } while (!Phone.within(300, () -> Phone.gameInt("gameState") == 3));
         assertEquals(0x092161, Phone.pixel(88, 76));
         // the bar stays full: power is held at 100
         assertEquals(68, Phone.redWidth(28));

@@ -209,7 +209,7 @@ final class Phone {
 
     /** Waits until a level's story screen takes keys. */
     static void awaitStory(int level) throws Exception {
-        waitUntil(20000, () -> gameInt("gamestate1") == 0 && gameInt("level") == level && (Boolean) game("showHint"));
+        waitUntil(20000, () -> gameInt("gameState") == 0 && gameInt("level") == level && (Boolean) game("showHint"));
         Thread.sleep(150);
     }
 
@@ -217,7 +217,7 @@ final class Phone {
     static void play(int level) throws Exception {
         awaitStory(level);
         fire();
-        waitUntil(5000, () -> gameInt("gamestate1") == 2 && gameInt("level") == level);
+        waitUntil(5000, () -> gameInt("gameState") == 2 && gameInt("level") == level);
     }
 
     /** From the fresh main menu: New game. */

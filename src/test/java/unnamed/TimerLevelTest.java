@@ -14,7 +14,7 @@ public class TimerLevelTest {
         Phone.setGame("power", 30);
         Phone.waitUntil(60000, () -> Phone.gameInt("queuedCount") > 0);
         Phone.waitUntil(60000, () -> ((TimedEffect) Phone.game("cursor")).imageId == 69);
-        Phone.waitUntil(60000, () -> Phone.gameInt("gamestate1") == 3);
+        Phone.waitUntil(60000, () -> Phone.gameInt("gameState") == 3);
         assertTrue((Boolean) Phone.game("gameWon"));
         Phone.awaitStory(5);
         assertEquals(5, Phone.saved()[0]);
