@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -42,7 +40,6 @@ final public class EffectManager {
 	 * Creates an effect manager.
 	 */
 	public EffectManager() {						
-		Random r = new Random();
 		particles = null;
 		// effect pool
 		effects = new TimedEffect[40];

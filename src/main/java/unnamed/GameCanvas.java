@@ -202,9 +202,7 @@ public final class GameCanvas extends Canvas {
             // screen.
             if (loading) {
                 Graphics bufferGraphics = getBackBufferGraphics();
-                Resources.getInstance();
                 int loadProgress = Resources.getLoadProgress();
-                Resources.getInstance();
                 GameScreen.paintLoading(bufferGraphics, loadProgress, Resources.getLoadTotal());
             } else if (currentScene != null) {
                 currentScene.paint(getBackBufferGraphics());

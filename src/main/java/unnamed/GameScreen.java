@@ -4,8 +4,6 @@ import game.NRKMidlet;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -132,7 +130,7 @@ public final class GameScreen extends Thread
 				lastUpdateTime = System.currentTimeMillis();
 				while (running)
 				{
-					long l1 = System.currentTimeMillis();
+					long frameStart = System.currentTimeMillis();
 					if (running)
 					{
 						switch(gameState)
@@ -149,19 +147,19 @@ public final class GameScreen extends Thread
 							this.updateState(level);
 							break;
 						}
-						long l2;
+						long elapsed;
 						// frameDelay is 1000 / 20 = 50 ms. A frame that took 12 ms sleeps 38 ms,
 						// and a frame longer than 50 ms does not sleep at all.
-						if ((l2 = System.currentTimeMillis() - l1) < (long) frameDelay)
+						if ((elapsed = System.currentTimeMillis() - frameStart) < frameDelay)
 							try
 							{
-								Thread.sleep((long) frameDelay - l2);
+								Thread.sleep(frameDelay - elapsed);
 							}
 							catch(Exception ignored) {}
 						
 						yield();
 						// Pauses the game when the canvas is no longer on screen.
-						if (!((Displayable) canvas).isShown())
+						if (!canvas.isShown())
 							midlet.pauseApp();
 					}
 				}
@@ -497,7 +495,6 @@ public final class GameScreen extends Thread
         g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, 20);
         paintItems(g, activeItems, activeCount);
         paintItems(g, queuedItems, queuedCount);
-        EffectManager.getInstance();
         // Cursor paint
         if(!EffectManager.getInstance().isNotTracking())
         	cursor.draw(g);
@@ -1147,7 +1144,6 @@ public final class GameScreen extends Thread
 	        else
 	            s = Resources.getText(18);
 	        int i = TextRenderer.measureWidth(s, 101);
-	        TextRenderer.getMetric(101);
 	        g.setColor(0x092161);
 	        g.fillRoundRect(canvas.getWidth() / 2 - i / 2 - 2, canvas.getHeight() / 2 - 30, i + 4, 30, 20, 20);
 	        TextRenderer.drawText(g, s, canvas.getWidth() / 2, canvas.getHeight() / 2 - 15, 3);
@@ -1155,8 +1151,8 @@ public final class GameScreen extends Thread
 	    
 	    public static final void repaintCanvas(GameCanvas canvas, Thread thread)
 	    {
-	        ((Canvas)canvas).repaint();
-	        ((Canvas)canvas).serviceRepaints();
+	        canvas.repaint();
+	        canvas.serviceRepaints();
 	    }
 	    
 	    public static final void refreshScreen()
@@ -1182,7 +1178,6 @@ public final class GameScreen extends Thread
 	    public final void pauseGame()
 	    {
 	        running = false;
-	        System.currentTimeMillis();
 	        canvas.loading = true;
 	        if(soundEnabled)
 	        	Resources.getInstance().stopMusic();
@@ -1253,7 +1248,7 @@ public final class GameScreen extends Thread
 	     */
 	    public final void start()
 	    {
-	    	canvas.setCurrentScene((MenuScreen)null);
+	    	canvas.setCurrentScene(null);
 	    	needsClear = true;
 	        canvas.resetAction();
 	        if(!isAlive())
@@ -1390,8 +1385,6 @@ public final class GameScreen extends Thread
 
     static 
 	{
-		int[] shapeDx = {1, 0, -1, 0};
-		int[] shapeDy = {0, -1, 0, 1};
 	    RANDOM = new Random(System.currentTimeMillis());
 	    canvas = null;
 	    level = 0;

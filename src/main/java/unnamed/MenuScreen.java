@@ -3,7 +3,6 @@ package unnamed;
 import game.NRKMidlet;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -247,7 +246,7 @@ public final class MenuScreen implements Runnable {
 	 */
 	public final void run() {
 		// Busy-waits until the canvas is visible so the first paint reaches the screen.
-		while (!((Displayable)canvas).isShown()) {			
+		while (!canvas.isShown()) {			
 			Thread.yield();
 		}
 		stateTime = System.currentTimeMillis();
@@ -360,8 +359,6 @@ public final class MenuScreen implements Runnable {
 		canvas.resetAction();
 		canvas.setCurrentScene(this);
 		paused = false;
-                // The returned strings are discarded.
-                Resources.getTextRange(15, 1);
 		hints = new String[10];
 		if (soundOn) {
 			Resources.getInstance().playMusic();

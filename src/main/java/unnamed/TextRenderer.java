@@ -52,7 +52,6 @@ public final class TextRenderer {
 					loadedImage = Image.createImage("/font");
 				}
 			} catch (Exception e) {
-				Exception e2 = e;
 				e.printStackTrace();
 			}
 			return loadedImage;
