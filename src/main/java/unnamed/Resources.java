@@ -76,7 +76,7 @@ public final class Resources {
     public final Image getStageImage(int stage, int frame) {
         int index = stage + frame;
         if (stageImages[index] == null) {
-            System.out.println(new StringBuffer().append("Image N").append(index).append(" not loaded").toString());
+            System.out.println("Image N" + index + " not loaded");
         }
         return stageImages[index];
     }
@@ -253,7 +253,7 @@ public final class Resources {
         loadProgress = 0;
         for (int i = 0; i < fileNames.length; i++) {
             try {
-                images[i] = Image.createImage(new StringBuffer().append(getImagePath()).append(fileNames[i]).toString());
+                images[i] = Image.createImage(getImagePath() + fileNames[i]);
             } catch (Exception e) {
             }
             loadProgress++;
@@ -278,10 +278,10 @@ public final class Resources {
      */
     public final void loadStage(int stageIndex) {
         if (stageImages == null) {
-            stageImages = loadPackedImages(new StringBuffer().append(getImagePath()).append("res").toString(), stageLayouts[stageIndex]);
+            stageImages = loadPackedImages(getImagePath() + "res", stageLayouts[stageIndex]);
         }
         try {
-            overlayImage = Image.createImage(new StringBuffer().append(getImagePath()).append(overlayFileNames[stageIndex]).toString());
+            overlayImage = Image.createImage(getImagePath() + overlayFileNames[stageIndex]);
         } catch (Exception e) {
         }
     }
@@ -298,7 +298,7 @@ public final class Resources {
         try {
             // overlayImage is shared with loadStage, so this replaces any stage overlay with
             // overlay entry 1.
-            overlayImage = Image.createImage(new StringBuffer().append(getImagePath()).append(overlayFileNames[1]).toString());
+            overlayImage = Image.createImage(getImagePath() + overlayFileNames[1]);
         } catch (Exception e) {
         }
     }
@@ -309,7 +309,7 @@ public final class Resources {
         }
         // The background is decoded again on every call, from the bundle entry that frameCounts
         // selects.
-        stageBackground = loadPackedImage(new StringBuffer().append(getImagePath()).append("res").toString(), frameCounts[frameIndex]);
+        stageBackground = loadPackedImage(getImagePath() + "res", frameCounts[frameIndex]);
     }
 
     public final void loadMenu() {
