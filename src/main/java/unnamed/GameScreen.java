@@ -46,9 +46,9 @@ public final class GameScreen extends Thread
 		needsClear = true;
 		// The spawn tables are indexed by the static level, which is the same value run() passes
 		// in.
-		spawnStart = Resources.itemXs[GameScreen.level];
-		spawnCount = Resources.itemLayers[GameScreen.level];
-		spawnStep = Resources.itemTypes[GameScreen.level];
+		spawnStart = Resources.spawnStarts[GameScreen.level];
+		spawnCount = Resources.spawnCounts[GameScreen.level];
+		spawnStep = Resources.spawnSteps[GameScreen.level];
 		EffectManager.getInstance().reset();
 		switch (level)
 		{
@@ -70,7 +70,7 @@ public final class GameScreen extends Thread
 		case 2:
 			player.set(90, 135, 28, 0);
 			playerShadow.set(90, 135, 14, 0);
-			spawnEnemy(true);
+			spawnItem(true);
 			break;
 
 		case 3:
@@ -186,7 +186,7 @@ public final class GameScreen extends Thread
         long updateTime = System.currentTimeMillis();
         updateActive();
         if(updateTime >= nextEventTime)
-            spawnEnemy(true);
+            spawnItem(true);
         // Keys are handled when the key code changes or at least 50 ms after the last handling, so
         // a held key still repeats.
         if(canvas.lastAction != lastKey || updateTime - lastTickTime >= 50L)
@@ -202,7 +202,7 @@ public final class GameScreen extends Thread
         }
         EffectManager.getInstance().tick();
         if(level == 5)
-            updateEnemies();
+            updateSweep();
         refreshScreen();
         if(levelFinished)
             finishLevel();
@@ -210,7 +210,7 @@ public final class GameScreen extends Thread
             finishLevel();
     }
     
-    private void updateEnemies()
+    private void updateSweep()
     {
     	if(queuedCount > 0)
         {
@@ -345,7 +345,7 @@ public final class GameScreen extends Thread
         switch(level)
         {
         default:
-            int pts = Resources.getInstance().getXOffset(activeItems[i].imageId);
+            int pts = Resources.getInstance().getItemPoints(activeItems[i].imageId);
             power += pts;
             if(pts > 0 && soundEnabled)
             {
@@ -400,7 +400,7 @@ public final class GameScreen extends Thread
         activeCount = removeItem(i, activeItems, activeCount);
     }
 	
-	private boolean spawnEnemy(boolean flag1)
+	private boolean spawnItem(boolean flag1)
     {
         int i = 2;
         int j;
@@ -611,7 +611,7 @@ public final class GameScreen extends Thread
 	    /**
 	     * Maps key codes to slot indices: 10→0, 1→1, 11→2, 2→3, 4→4, 0→5. Codes 12 and 14 pause.
 	     */
-	    private void handleMenuKeys()
+	    private void handleSlotKeys()
 	    {
 	        switch(canvas.lastAction)
 	        {
@@ -806,7 +806,7 @@ public final class GameScreen extends Thread
 
 	        case 1:
 	        case 4:
-	            handleMenuKeys();
+	            handleSlotKeys();
 	            if(dirty)
 	            {
 	                refreshScreen();
@@ -1006,7 +1006,7 @@ public final class GameScreen extends Thread
 	                    gameState = 1;
 	                    return;
 	                }
-	                listener.startLevel(0);
+	                listener.saveLevel(0);
 	                running = false;
 	                Resources.getInstance().unloadStage();
 	                System.gc();
@@ -1218,7 +1218,7 @@ public final class GameScreen extends Thread
 	        {
 	            if(!gameWon)
 	                level++;
-	            listener.startLevel(level);
+	            listener.saveLevel(level);
 	            gameState = 0;
 	        }
 	        gameWon = false;

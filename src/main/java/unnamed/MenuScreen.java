@@ -184,7 +184,7 @@ public final class MenuScreen implements Runnable {
 			break;
 		case 1:
 			// The level is saved as 0 before the new game begins.
-			startLevel(0);
+			saveLevel(0);
 			startGameScreen(0);
 			break;
 		case 3:
@@ -280,7 +280,7 @@ public final class MenuScreen implements Runnable {
 	 *
 	 * @return height of menu
 	 */
-	public final int getHeight2() {		
+	public final int getHeight() {		
 		// Layout uses a fixed 176 x 208 area whatever the canvas size.
 		return 208;
 	}
@@ -368,9 +368,9 @@ public final class MenuScreen implements Runnable {
 		canvas.repaint();
 	}	
 	
-	public final void startLevel(int lev) {
+	public final void saveLevel(int level) {
 		try {
-			settings.score = lev;
+			settings.score = level;
 			settings.save();
 		} catch (Exception e) {
 		}	
@@ -389,8 +389,8 @@ public final class MenuScreen implements Runnable {
 					+ Resources.getInstance().getMenuImage(1).getHeight();
 			
 			g.setColor(0x00FFFFFF);
-			g.fillRect(0, 0, getWidth(), getHeight2());
-			g.drawImage(Resources.getInstance().getMenuImage(0), getWidth() / 2, getHeight2(),
+			g.fillRect(0, 0, getWidth(), getHeight());
+			g.drawImage(Resources.getInstance().getMenuImage(0), getWidth() / 2, getHeight(),
 					g.BOTTOM | g.HCENTER);
 			g.drawImage(Resources.getInstance().getMenuImage(1), getWidth() / 2, 0, g.TOP
 					| g.HCENTER);
@@ -437,10 +437,10 @@ public final class MenuScreen implements Runnable {
 				Y_OFFSET + 5, g.TOP | g.HCENTER);
 		// off centres image 2 in the bottom 16 px: its middle lands at 208 - 16 + 8 = 200.
 		int off = 8 - (Resources.getInstance().getSelectImage(2)).getHeight() / 2;
-		g.drawImage(Resources.getInstance().getSelectImage(2), getWidth() - 3, getHeight2() - 16
+		g.drawImage(Resources.getInstance().getSelectImage(2), getWidth() - 3, getHeight() - 16
 				+ off, g.TOP | g.RIGHT);
 		g.drawImage(Resources.getInstance().getSelectImage(3), 3,
-				getHeight2() - 16 + off, g.TOP | g.LEFT);
+				getHeight() - 16 + off, g.TOP | g.LEFT);
 		
 		String text;
 		for (int i = 0; i < items.length; i++) {
@@ -485,7 +485,7 @@ public final class MenuScreen implements Runnable {
 			msg = "<" + msg + ">";			
 		}
 		
-		TextRenderer.drawText(g, msg, getWidth() / 2, getHeight2() - th,
+		TextRenderer.drawText(g, msg, getWidth() / 2, getHeight() - th,
 			g.HCENTER | g.VCENTER);
 	}
 	

@@ -27,19 +27,19 @@ public final class Resources {
     private static String[] overlayFileNames = {"ofis1.png", "ekran_3.png", "ofis1.png", "ofis_milko.png", "ekran_3.png", "ofis_milko.png", "ofis2.png", "ofis1.png", ""};
 
     /**
-     * getXOffset reads this table at index minus 45, so entry 0 serves index 45 and entry 32
+     * getItemPoints reads this table at index minus 45, so entry 0 serves index 45 and entry 32
      * serves index 77.
      */
-    public static final int[] xOffsets = {5, -5, -10, 5, 10, 15, -10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -30, -30, -30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, -10};
+    public static final int[] itemPoints = {5, -5, -10, 5, 10, 15, -10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -30, -30, -30, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, -10};
 
     /**
      * These three tables have nine entries each, the same count as stageLayouts; each nonzero
-     * itemXs value equals the start of the last group in the stageLayouts row at the same
+     * spawnStarts value equals the start of the last group in the stageLayouts row at the same
      * position, as 45 does for row 0.
      */
-    public static final int[] itemXs = {45, 0, 48, 52, 0, 64, 52, 78, 0};
-    public static final int[] itemLayers = {1, 0, 3, 6, 0, 0, 6, 1, 0};
-    public static final int[] itemTypes = {2, 0, 1, 0, 0, 3, 0, 1, 0};
+    public static final int[] spawnStarts = {45, 0, 48, 52, 0, 64, 52, 78, 0};
+    public static final int[] spawnCounts = {1, 0, 3, 6, 0, 0, 6, 1, 0};
+    public static final int[] spawnSteps = {2, 0, 1, 0, 0, 3, 0, 1, 0};
     /**
      * One row per stage, read by loadPackedImages as pairs of first bundle index and count; row 0
      * loads entries 14 to 22 and 45 to 47, and row 1 loads entries 22 to 45.
@@ -51,7 +51,7 @@ public final class Resources {
     /**
      * Bundle entry numbers used by loadScreen; frame index 0 selects entry 22.
      */
-    public static final int[] frameCounts = {22, 22, 28, 26, 28, 26, 22, 24, 21, 21};
+    public static final int[] backgroundEntries = {22, 22, 28, 26, 28, 26, 22, 24, 21, 21};
     private static Image[] menuImages = null;
     private static String[] menuFileNames = {"mlogo.png", "amedia.png", "zastavka.png"};
     private static String[] selectFileNames = {"", "vhod1.png", "exit.png", "select.png", "", ""};
@@ -132,12 +132,12 @@ public final class Resources {
     }
 
     /**
-     * Example: index 64 reads xOffsets[19], which is -30; index 78 gives 10, and anything outside
+     * Example: index 64 reads itemPoints[19], which is -30; index 78 gives 10, and anything outside
      * 45 to 78 gives -10.
      */
-    public final int getXOffset(int index) {
+    public final int getItemPoints(int index) {
         if ((index >= 45) && (index < 78)) {
-            return xOffsets[index - 45];
+            return itemPoints[index - 45];
         }
         if (index == 78) {
             return 10;
@@ -307,9 +307,9 @@ public final class Resources {
         if (screenImages == null) {
             screenImages = loadImages(screenFileNames, false);
         }
-        // The background is decoded again on every call, from the bundle entry that frameCounts
-        // selects.
-        stageBackground = loadPackedImage(getImagePath() + "res", frameCounts[frameIndex]);
+        // The background is decoded again on every call, from the bundle entry that
+        // backgroundEntries selects.
+        stageBackground = loadPackedImage(getImagePath() + "res", backgroundEntries[frameIndex]);
     }
 
     public final void loadMenu() {

@@ -26,14 +26,14 @@ public class CatchLevelTest {
         int points = 0;
         for (int tries = 0; tries < 3 && (tries == 0 || Phone.gameInt("power") != points); tries++) {
             Phone.setGame("power", 0);
-            points = Resources.getInstance().getXOffset(Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0));
+            points = Resources.getInstance().getItemPoints(Phone.catchItem(id -> Resources.getInstance().getItemPoints(id) > 0));
         }
         assertEquals(68 * points / 100, Phone.redWidth(28));
 
         // a losing item met on the way can take the power below 100 again; then the next one tries
         do {
             Phone.setGame("power", 100);
-            Phone.catchItem(id -> Resources.getInstance().getXOffset(id) > 0);
+            Phone.catchItem(id -> Resources.getInstance().getItemPoints(id) > 0);
         } while (!Phone.within(300, () -> Phone.gameInt("gameState") == 3));
         assertEquals(0x092161, Phone.pixel(88, 76));
         // the bar stays full: power is held at 100

@@ -23,7 +23,7 @@ public class CatchRulesTest {
         // a winning item met on the way can raise the power first; then the next one tries
         for (int tries = 0; tries < 3 && (tries == 0 || Phone.gameInt("power") != 0); tries++) {
             Phone.setGame("power", 0);
-            Phone.catchItem(id -> Resources.getInstance().getXOffset(id) < 0);
+            Phone.catchItem(id -> Resources.getInstance().getItemPoints(id) < 0);
         }
         assertEquals(0, Phone.gameInt("power"));
     }

@@ -233,7 +233,7 @@ final class Phone {
     static void saveLevel(int level) throws Exception {
         press(key(Canvas.UP));
         fire();
-        ((MenuScreen) canvas.getCurrentScene()).startLevel(level);
+        ((MenuScreen) canvas.getCurrentScene()).saveLevel(level);
         fire();
         fire();
     }

@@ -23,14 +23,14 @@ public class ResourcesTest {
     }
 
     @Test
-    public void getXOffsetReadsItsTableFrom45To77AndGivesTenAt78AndMinusTenOutside() {
+    public void getItemPointsReadsItsTableFrom45To77AndGivesTenAt78AndMinusTenOutside() {
         Resources resources = Resources.getInstance();
-        assertEquals(-10, resources.getXOffset(44));
-        assertEquals(5, resources.getXOffset(45));
-        assertEquals(-30, resources.getXOffset(64));
-        assertEquals(0, resources.getXOffset(77));
-        assertEquals(10, resources.getXOffset(78));
-        assertEquals(-10, resources.getXOffset(79));
+        assertEquals(-10, resources.getItemPoints(44));
+        assertEquals(5, resources.getItemPoints(45));
+        assertEquals(-30, resources.getItemPoints(64));
+        assertEquals(0, resources.getItemPoints(77));
+        assertEquals(10, resources.getItemPoints(78));
+        assertEquals(-10, resources.getItemPoints(79));
     }
 
     @Test
