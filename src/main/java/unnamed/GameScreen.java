@@ -19,11 +19,11 @@ public final class GameScreen extends Thread
     
     private static int level;
     
-    public GameScreen(NRKMidlet nrkmidlet, MenuScreen gamescreen, GameCanvas nrkcanvas)
+    public GameScreen(NRKMidlet midlet, MenuScreen menu, GameCanvas gameCanvas)
 	{
-		listener = gamescreen;
-		midlet = nrkmidlet;
-		canvas = nrkcanvas;
+		listener = menu;
+		this.midlet = midlet;
+		canvas = gameCanvas;
 		running = false;
 		instance = this;
 	}
@@ -441,47 +441,47 @@ public final class GameScreen extends Thread
         return true;
     }
 	
-	private int findCollision(int i, int j, int l, TimedEffect aceffect[], int i1)
+	private int findCollision(int x, int y, int radius, TimedEffect items[], int count)
     {
-        for(int j1 = 0; j1 < i1; j1++)
-            if(collidesWith(i, j, l, aceffect[j1]))
-                return j1;
+        for(int j = 0; j < count; j++)
+            if(collidesWith(x, y, radius, items[j]))
+                return j;
 
         return -1;
     }
 	
-	private boolean collidesWith(int i, int j, int l, TimedEffect ce)
+	private boolean collidesWith(int x, int y, int radius, TimedEffect item)
     {
-        int j1 = Resources.getInstance().getStageImage(ce.imageId, 0).getHeight() / 2;
-        return inCircle(i, j, l, ce.x, ce.y, j1);
+        int itemRadius = Resources.getInstance().getStageImage(item.imageId, 0).getHeight() / 2;
+        return inCircle(x, y, radius, item.x, item.y, itemRadius);
     }
 	
 	/**
 	 * Both item arrays hold 20 entries. Once the count reaches 20, further items are dropped and
 	 * the count stays at 20.
 	 */
-	private int addItem(TimedEffect ce, TimedEffect aceffect[], int i)
+	private int addItem(TimedEffect item, TimedEffect items[], int count)
     {
-        if(i < 20)
+        if(count < 20)
         {
-            aceffect[i] = ce;
-            i++;
+            items[count] = item;
+            count++;
         }
-        return i;
+        return count;
     }
 	
 	/**
-	 * Removes by copying the last live entry into slot i, so order is not kept. An index at or
-	 * past j leaves the array and count unchanged. Returns the new count.
+	 * Removes by copying the last live entry into slot index, so order is not kept. An index at
+	 * or past count leaves the array and count unchanged. Returns the new count.
 	 */
-	private int removeItem(int i, TimedEffect aceffect[], int j)
+	private int removeItem(int index, TimedEffect items[], int count)
     {
-        if(i < j)
+        if(index < count)
         {
-            aceffect[i] = aceffect[j - 1];
-            j--;
+            items[index] = items[count - 1];
+            count--;
         }
-        return j;
+        return count;
     }
 	
 	private static void paintHud(Graphics g)
@@ -500,10 +500,10 @@ public final class GameScreen extends Thread
         	cursor.draw(g);
     }
 	
-	private static void paintItems(Graphics g, TimedEffect aceffect[], int i)
+	private static void paintItems(Graphics g, TimedEffect items[], int count)
     {
-        for(int j = 0; j < i; j++)
-            aceffect[j].draw(g);
+        for(int j = 0; j < count; j++)
+            items[j].draw(g);
 
     }
 	
@@ -530,10 +530,10 @@ public final class GameScreen extends Thread
         }
     }
 	
-	private static void paintSprite(Graphics g, TimedEffect ce1, int j)
+	private static void paintSprite(Graphics g, TimedEffect sprite, int shadowImageId)
     {
-		g.drawImage(Resources.getInstance().getStageImage(j, 0), ce1.x, ce1.y + 20, 3);
-        ce1.draw(g);
+		g.drawImage(Resources.getInstance().getStageImage(shadowImageId, 0), sprite.x, sprite.y + 20, 3);
+        sprite.draw(g);
     }
 	
 	private static void paintSlots(Graphics g)
@@ -1066,15 +1066,11 @@ public final class GameScreen extends Thread
 	     * Counts two circles as touching when the squared centre distance is at most r1² + r2².
 	     * For radii 3 and 4 that means a centre distance up to 5.
 	     */
-	    private boolean inCircle(int i, int j, int k, int l, int j1, int k2)
+	    private boolean inCircle(int x1, int y1, int r1, int x2, int y2, int r2)
 	    {
-	        int k1 = k;
-	        int l1 = k2;
-	        k1 *= k1;
-	        l1 *= l1;
-	        i -= l;
-	        j -= j1;
-	        if(i * i + j * j <= k1 + l1)
+	        int dx = x1 - x2;
+	        int dy = y1 - y2;
+	        if(dx * dx + dy * dy <= r1 * r1 + r2 * r2)
 	        {
 	            return true;
 	        } else
