@@ -487,12 +487,12 @@ public final class GameScreen extends Thread
 	private static void paintHud(Graphics g)
     {
 		// Title
-        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
+        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, Graphics.HCENTER | Graphics.VCENTER);
         
         // Player paint
         paintSprite(g, player, playerShadow.imageId);
         
-        g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, 20);
+        g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, Graphics.TOP | Graphics.LEFT);
         paintItems(g, activeItems, activeCount);
         paintItems(g, queuedItems, queuedCount);
         // Cursor paint
@@ -532,26 +532,26 @@ public final class GameScreen extends Thread
 	
 	private static void paintSprite(Graphics g, TimedEffect sprite, int shadowImageId)
     {
-		g.drawImage(Resources.getInstance().getStageImage(shadowImageId, 0), sprite.x, sprite.y + 20, 3);
+		g.drawImage(Resources.getInstance().getStageImage(shadowImageId, 0), sprite.x, sprite.y + 20, Graphics.HCENTER | Graphics.VCENTER);
         sprite.draw(g);
     }
 	
 	private static void paintSlots(Graphics g)
     {
 		paintFrame(g, Resources.getInstance().getOverlayImage(0), true);
-        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
-        g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, 20);
+        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(Resources.getInstance().getScreenImage(5), 3, canvas.getHeight() - 16 + 3, Graphics.TOP | Graphics.LEFT);
         for(int i = 0; i < order.length; i++)
         {
             int j = slots[order[i]].x;
             int k = slots[order[i]].y;
             int l = i >= matchedSlots ? 29 : 30;
-            g.drawImage(Resources.getInstance().getStageImage(l, 0), j - 3, k + 10, 3);
-            g.drawImage(Resources.getInstance().getStageImage(31, order[i]), j - 9, k + 16, 3);
+            g.drawImage(Resources.getInstance().getStageImage(l, 0), j - 3, k + 10, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(Resources.getInstance().getStageImage(31, order[i]), j - 9, k + 16, Graphics.HCENTER | Graphics.VCENTER);
             l = 38;
             if(level == 4)
                 l = 37;
-            g.drawImage(Resources.getInstance().getStageImage(l, order[i]), j, k - 17, 3);
+            g.drawImage(Resources.getInstance().getStageImage(l, order[i]), j, k - 17, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         for(int i1 = 0; i1 < slots.length; i1++)
@@ -849,8 +849,8 @@ public final class GameScreen extends Thread
 	        String s = Resources.getText(17) + String.valueOf(misses);
 	        paintSlots(g);
 	        drawBar(g, canvas.getWidth() / 2, (canvas.getHeight() - 40) - 10, 100, 6, (matchedSlots * 100) / order.length, true);
-	        TextRenderer.drawText(g, s, canvas.getWidth() / 2, ((canvas.getHeight() - 40) - 10) - 10, 3);
-	        g.drawImage(Resources.getInstance().getStageImage(hintIcon, 0), 20, canvas.getHeight() - 50, 3);
+	        TextRenderer.drawText(g, s, canvas.getWidth() / 2, ((canvas.getHeight() - 40) - 10) - 10, Graphics.HCENTER | Graphics.VCENTER);
+	        g.drawImage(Resources.getInstance().getStageImage(hintIcon, 0), 20, canvas.getHeight() - 50, Graphics.HCENTER | Graphics.VCENTER);
 	    }
 	    
 	    private static void paintTimer(Graphics g)
@@ -859,20 +859,20 @@ public final class GameScreen extends Thread
 	        paintHud(g);
 	        // Shows minutes and seconds, so 75000 ms reads as 1:15.
 	        String s = String.valueOf(timer / 60000L) + ":" + String.valueOf((timer / 1000L) % 60L);
-	        TextRenderer.drawText(g, s, 15, 30, 20);
+	        TextRenderer.drawText(g, s, 15, 30, Graphics.TOP | Graphics.LEFT);
 	    }
 	    
 	    private static void paintMap(Graphics g)
 	    {
 	        paintFrame(g, null, false);
-	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
+	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, Graphics.HCENTER | Graphics.VCENTER);
 	        g.setColor(0x76d1ff);
 	        g.fillRect(5, 20, 166, 90);
 	        g.setColor(0x245601);
 	        g.fillRect(5, 110, 166, 64);
-	        g.drawImage(Resources.getInstance().getStageImage(71, 0), 50, 40, 3);
-	        g.drawImage(Resources.getInstance().getStageImage(71, 0), 120, 60, 3);
-	        g.drawImage(Resources.getInstance().getStageImage(72, 0), 140, 40, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(71, 0), 50, 40, Graphics.HCENTER | Graphics.VCENTER);
+	        g.drawImage(Resources.getInstance().getStageImage(71, 0), 120, 60, Graphics.HCENTER | Graphics.VCENTER);
+	        g.drawImage(Resources.getInstance().getStageImage(72, 0), 140, 40, Graphics.HCENTER | Graphics.VCENTER);
 	        banner.draw(g);
 	        if(phase == PHASE_SELECT)
 	        {
@@ -895,17 +895,17 @@ public final class GameScreen extends Thread
 	                j = 100;
 	                break;
 	            }
-	            g.drawImage(Resources.getInstance().getStageImage(74, 0), i, j + 33, 3);
-	            g.drawImage(Resources.getInstance().getScreenImage(2), i, j - 30, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(74, 0), i, j + 33, Graphics.HCENTER | Graphics.VCENTER);
+	            g.drawImage(Resources.getInstance().getScreenImage(2), i, j - 30, Graphics.HCENTER | Graphics.VCENTER);
 	        }
 	        paintSprite(g, player, 7);
 	        paintSprite(g, playerShadow, 7);
 	        paintSprite(g, cursor, background.imageId);
 	        if(phase == PHASE_SELECT)
 	        {
-	            g.drawImage(Resources.getInstance().getStageImage(39, 0), 25, 83, 3);
-	            g.drawImage(Resources.getInstance().getStageImage(44, 0), 83, 83, 3);
-	            g.drawImage(Resources.getInstance().getStageImage(73, 0), 140, 83, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(39, 0), 25, 83, Graphics.HCENTER | Graphics.VCENTER);
+	            g.drawImage(Resources.getInstance().getStageImage(44, 0), 83, 83, Graphics.HCENTER | Graphics.VCENTER);
+	            g.drawImage(Resources.getInstance().getStageImage(73, 0), 140, 83, Graphics.HCENTER | Graphics.VCENTER);
 	        }
 	        EffectManager.getInstance().paint(g);
 	    }
@@ -920,16 +920,16 @@ public final class GameScreen extends Thread
 	        // current target and is lit only while blink is set. Unlit segments use the image 6
 	        // further on, 58 + n.
 	        int k = j <= 0 && (j != 0 || !blink) ? 58 : 52;
-	        g.drawImage(Resources.getInstance().getStageImage(k, 0), 15, 110, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(k, 0), 15, 110, Graphics.HCENTER | Graphics.VCENTER);
 	        k = j <= 1 && (j != 1 || !blink) ? 59 : 53;
-	        g.drawImage(Resources.getInstance().getStageImage(k, 0), 35, 110, 3);
+	        g.drawImage(Resources.getInstance().getStageImage(k, 0), 35, 110, Graphics.HCENTER | Graphics.VCENTER);
 	        int i1 = (110 - 5) - Resources.getInstance().getStageImage(52, 0).getHeight();
 	        for(int i = 54; i <= 57; i++)
 	        {
 	            int l = i;
 	            if(j <= i - 52 && (j != i - 52 || !blink))
 	                l = (58 + i) - 52;
-	            g.drawImage(Resources.getInstance().getStageImage(l, 0), 25, i1, 3);
+	            g.drawImage(Resources.getInstance().getStageImage(l, 0), 25, i1, Graphics.HCENTER | Graphics.VCENTER);
 	            i1 -= Resources.getInstance().getStageImage(l, 0).getHeight();
 	            i1 -= 5;
 	        }
@@ -1035,13 +1035,13 @@ public final class GameScreen extends Thread
 	    public static final void paintFrame(Graphics g, Image image, boolean flag)
 	    {
 	        int frameTop = Resources.getInstance().getScreenImage(0).getHeight();
-	        g.drawImage(Resources.getInstance().getScreenImage(0), 0, 0, 20);
-	        g.drawImage(Resources.getInstance().getScreenImage(1), 0, 175, 20);
+	        g.drawImage(Resources.getInstance().getScreenImage(0), 0, 0, Graphics.TOP | Graphics.LEFT);
+	        g.drawImage(Resources.getInstance().getScreenImage(1), 0, 175, Graphics.TOP | Graphics.LEFT);
 	        g.setColor(0);
 	        g.fillRect(0, frameTop, 5, 156);
 	        g.fillRect(171, frameTop, 5, 156);
 	        if(image != null)
-	            g.drawImage(image, 6, frameTop + 1, 20);
+	            g.drawImage(image, 6, frameTop + 1, Graphics.TOP | Graphics.LEFT);
 	        g.setColor(0xfffffff);
 	        g.drawRect(5, frameTop, 166, 155);
 	    }
@@ -1049,17 +1049,17 @@ public final class GameScreen extends Thread
 	    private static void paintMenu(Graphics g)
 	    {
 	        paintFrame(g, Resources.getInstance().getScreenImage(6), true);
-	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, 3);
+	        TextRenderer.drawText(g, Resources.getText(20 + level), canvas.getWidth() / 2, 10, Graphics.HCENTER | Graphics.VCENTER);
 	        if(canScrollUp)
-	            g.drawImage(Resources.getInstance().getScreenImage(3), canvas.getWidth() / 2, 40, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(3), canvas.getWidth() / 2, 40, Graphics.HCENTER | Graphics.VCENTER);
 	        if(canScrollDown)
-	            g.drawImage(Resources.getInstance().getScreenImage(2), canvas.getWidth() / 2, canvas.getHeight() - 40, 3);
+	            g.drawImage(Resources.getInstance().getScreenImage(2), canvas.getWidth() / 2, canvas.getHeight() - 40, Graphics.HCENTER | Graphics.VCENTER);
 	        for(int i = scrollOffset; i < scrollOffset + pageSize && i < lineCount; i++)
-	            TextRenderer.drawText(g, lines[i], canvas.getWidth() / 2, 60 + (i - scrollOffset) * 8, 3);
+	            TextRenderer.drawText(g, lines[i], canvas.getWidth() / 2, 60 + (i - scrollOffset) * 8, Graphics.HCENTER | Graphics.VCENTER);
 
-	        g.drawImage(Resources.getInstance().getStageBackground(), 20, 40, 3);
+	        g.drawImage(Resources.getInstance().getStageBackground(), 20, 40, Graphics.HCENTER | Graphics.VCENTER);
 	        if(showHint)
-	            TextRenderer.drawTextFont(g, Resources.getText(16), canvas.getWidth() / 2, canvas.getHeight() - 40, 3, 101);
+	            TextRenderer.drawTextFont(g, Resources.getText(16), canvas.getWidth() / 2, canvas.getHeight() - 40, Graphics.HCENTER | Graphics.VCENTER, 101);
 	    }
 	    
 	    /**
@@ -1142,7 +1142,7 @@ public final class GameScreen extends Thread
 	        int i = TextRenderer.measureWidth(s, 101);
 	        g.setColor(0x092161);
 	        g.fillRoundRect(canvas.getWidth() / 2 - i / 2 - 2, canvas.getHeight() / 2 - 30, i + 4, 30, 20, 20);
-	        TextRenderer.drawText(g, s, canvas.getWidth() / 2, canvas.getHeight() / 2 - 15, 3);
+	        TextRenderer.drawText(g, s, canvas.getWidth() / 2, canvas.getHeight() / 2 - 15, Graphics.HCENTER | Graphics.VCENTER);
 	    }
 	    
 	    public static final void repaintCanvas(GameCanvas canvas, Thread thread)
@@ -1164,7 +1164,7 @@ public final class GameScreen extends Thread
 	        for (int j = 0; j < strings.length; ++j)
 	        {
 	        	TextRenderer.drawText(g, strings[j], 88, 
-	        			(110 - 6) - (strings.length / 2) * i + j * (i + 1) + (i / 2), 3);
+	        			(110 - 6) - (strings.length / 2) * i + j * (i + 1) + (i / 2), Graphics.HCENTER | Graphics.VCENTER);
 	        }
 	    }
 	    
@@ -1233,7 +1233,7 @@ public final class GameScreen extends Thread
 	    public static final void paintLoading(Graphics g, int done, int total)
 	    {
 	        TextRenderer.drawText(g, "\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430...", canvas.getWidth() / 2, 
-	        		canvas.getHeight() - 20 - 6, 3);
+	        		canvas.getHeight() - 20 - 6, Graphics.HCENTER | Graphics.VCENTER);
 	        // total must be non-zero. Done 3 of 4 gives a 75 % bar.
 	        drawBar(g, canvas.getWidth() / 2, canvas.getHeight() - 20, 92, 6, (done * 100) / total, true);
 	    }
