@@ -21,7 +21,7 @@ final public class EffectManager {
 	// effect under tracking
 	private TimedEffect tracked;
 	private int targetValue;
-	private int targetLevel;
+	private int trackingSpeed;
 	
 	// effect under pulsing
 	private int baseLevel;
@@ -229,24 +229,24 @@ final public class EffectManager {
 	 * Tracks movement of specified effect until it reaches the target.
 	 * 
 	 * @param effect timed effect
-	 * @param valA initial x
-	 * @param valC initial y
+	 * @param x initial x
+	 * @param y initial y
 	 * @param target target value to reach
-	 * @param level horizontal speed while tracking
+	 * @param speed horizontal speed while tracking
 	 */
-	public final void startTracking(TimedEffect effect, int valA, int valC,
-			int target, int level) {
+	public final void startTracking(TimedEffect effect, int x, int y,
+			int target, int speed) {
 		// set effect under tracking
 		tracked = effect;
 		
 		// init drawing effect
-		effect.x = valA;
-		effect.y = valC;
+		effect.x = x;
+		effect.y = y;
 		targetValue = target;
-		targetLevel = level;
+		trackingSpeed = speed;
 		
 		// set tracking speed
-		effect.setVelocity(targetLevel, 0);
+		effect.setVelocity(trackingSpeed, 0);
 	}
 	
 	/**
