@@ -583,27 +583,27 @@ public final class GameScreen extends Thread
 
 	    /**
 	     * Places six slots in two rows of three, at x 30, 85 and 140 and y 45 and 95, with images
-	     * i to i + 5.
+	     * firstImage to firstImage + 5.
 	     */
-	    private void layoutSlots(TimedEffect aceffect[], String as[], int i)
+	    private void layoutSlots(TimedEffect slots[], String labels[], int firstImage)
 	    {
-	        int x = 0;
-	        int y = 30;
+	        int slot = 0;
+	        int x = 30;
 	        for(int k = 0; k < 3; k++)
 	        {
-	            slots[x] = new TimedEffect();
-	            slots[x].set(y, 45, i + x, 0);
-	            y += 55;
-	            x++;
+	            slots[slot] = new TimedEffect();
+	            slots[slot].set(x, 45, firstImage + slot, 0);
+	            x += 55;
+	            slot++;
 	        }
 
-	        y = 30;
+	        x = 30;
 	        for(int l = 0; l < 3; l++)
 	        {
-	            slots[x] = new TimedEffect();
-	            slots[x].set(y, 95, i + x, 0);
-	            y += 55;
-	            x++;
+	            slots[slot] = new TimedEffect();
+	            slots[slot].set(x, 95, firstImage + slot, 0);
+	            x += 55;
+	            slot++;
 	        }
 
 	    }
