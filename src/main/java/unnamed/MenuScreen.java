@@ -97,7 +97,7 @@ public final class MenuScreen implements Runnable {
 /**
 	 * Performs an action  as a response to the command of the Select.
 	 */
-	private void handleFire(int action2) {
+	private void handleFire(int key) {
 		//select item menu, we go to next step
 		if (action == 2 && step < 1) {			
 			// step counts hint pages: fire on page 0 shows page 1, and fire on page 1 returns to
